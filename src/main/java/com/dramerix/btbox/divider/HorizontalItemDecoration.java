@@ -1,0 +1,96 @@
+package com.dramerix.btbox.divider;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dramerix.btbox.utils.SizeUtils;
+
+/**
+ * 水平分割线
+ */
+
+public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
+    private int spacing;
+    private Paint paint;
+    /**
+     * Both flags default to true here, unlike the vertical and multi-type decorations.
+     */
+    private boolean firstDividerVisible = true;
+    private boolean lastDividerVisible=true;
+
+    /**
+     * @param spacing 宽度 (dp为单位)
+     */
+    public HorizontalItemDecoration(int spacing) {
+        init(spacing, Color.parseColor("#f3f3f3"));
+    }
+
+    /**
+     * @param spacing 宽度 (dp为单位)
+     * @param color   颜色
+     */
+    public HorizontalItemDecoration(int spacing, int color) {
+        init(spacing, color);
+    }
+
+    private void init(int spacing, int color) {
+        this.spacing = SizeUtils.dp2px(spacing);
+        paint = new Paint();
+        paint.setColor(color);
+    }
+
+    //是否显示第一个分割线
+    public void setFirstDividerVisible(boolean firstDividerVisible) {
+        this.firstDividerVisible = firstDividerVisible;
+    }
+    //是否显示最后一个分割线
+    public void setLastDividerVisible(boolean lastDividerVisible) {
+        this.lastDividerVisible = lastDividerVisible;
+    }
+
+    //获取Item偏移量
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int itemCount = parent.getAdapter().getItemCount(); //获取视图Item总数
+        int childAdapterPosition = parent.getChildAdapterPosition(view);
+        int left = 0;
+        // Every item reserves spacing on its right. Only position 0 also reserves the left side,
+        // and only when the first divider is shown. The last item drops its right gap when the
+        // last divider is hidden.
+        int right = spacing;
+        if (childAdapterPosition == 0 && firstDividerVisible){
+            left=spacing;
+        }
+        if (childAdapterPosition==itemCount-1&&!lastDividerVisible){
+            right=0;
+        }
+        outRect.left = left;
+        outRect.right = right;
+    }
+
+    //绘制到RecyclerView上之后
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = parent.getChildAt(i);
+            // Here first and last mean child indexes among attached views, not adapter positions,
+            // so after scrolling they may differ from the offsets set in getItemOffsets.
+            if (i == 0&&firstDividerVisible) {
+                c.drawRect(child.getLeft() - spacing, child.getTop(), child.getLeft(), child.getBottom(), paint);   //第一个children的left边
+            }
+            // Stops before drawing the last child's right divider.
+            if (i == childCount-1&&!lastDividerVisible){
+                break;
+            }
+            // Fills the right gap reserved in getItemOffsets, as tall as the child.
+            c.drawRect(child.getRight(), child.getTop(), child.getRight() + spacing, child.getBottom(), paint);   //每一个children的右边
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.dramerix.btbox.ui;
+
+import android.text.Html;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.dramerix.btbox.R;
+import com.dramerix.btbox.base.BaseFragment;
+
+/**
+ * Shows the rebate text it was created with, rendered as HTML.
+ */
+public class GameDetailRebateFragment extends BaseFragment {
+
+
+    TextView tv_game_rebate;
+    String msg;
+
+    public GameDetailRebateFragment(String msg) {
+        this.msg = msg;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_game_detail_rebate;
+    }
+
+    @Override
+    public void initView() {
+        tv_game_rebate = (TextView) findView(R.id.tv_game_rebate);
+    }
+
+    @Override
+    public void initData() {
+        // Null or empty text leaves the view as the layout defines it.
+        if (!TextUtils.isEmpty(msg)) {
+            tv_game_rebate.setText(Html.fromHtml(msg));
+        }
+    }
+}

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,7 @@ public class PopListView {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration =  new DividerItemDecoration(context,1);
-        dividerItemDecoration.setDivider(context.getResources().getDrawable(R.drawable.situation_divider));
+        dividerItemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.situation_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
 

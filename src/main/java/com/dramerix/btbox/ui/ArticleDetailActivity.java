@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.base.BaseActivity;
 import com.dramerix.btbox.bean.Article;
-import com.dramerix.btbox.helper.WebHelper;
+import com.dramerix.btbox.other.union.web.WebHelper;
 import com.dramerix.btbox.request.Base.ErrorRequest;
 import com.dramerix.btbox.request.RequestCallBack;
 import com.dramerix.btbox.request.RequestTask;

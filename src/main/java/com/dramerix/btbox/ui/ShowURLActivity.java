@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.base.BaseActivity;
-import com.dramerix.btbox.helper.WebHelper;
+import com.dramerix.btbox.other.union.web.WebHelper;
 import com.youth.banner.util.LogUtils;
 
 /**

@@ -96,7 +96,7 @@ public class UserDailyAnswerActivity extends BaseActivity {
      * reload after an answer is submitted.
      */
     private void getQuestion() {
-        addRequest(new RequestTask.Builder<>(WanApi.GET_QUESTION)
+        addRequest(new RequestTask.Builder<DataQuestion>(WanApi.GET_QUESTION)
                 .setRequestCallBack(new RequestCallBack<DataQuestion>() {
                     @Override
                     protected void onSuccess(DataQuestion dataQuestion) {
@@ -303,7 +303,7 @@ public class UserDailyAnswerActivity extends BaseActivity {
             ToastUtil.show("请选择你的答案");
             return;
         }
-        addRequest(new RequestTask.Builder<>(WanApi.ANSWER_THE_QUESTION)
+        addRequest(new RequestTask.Builder<String>(WanApi.ANSWER_THE_QUESTION)
                 .setParam("answer", pickPosition)
                 .setParam("question_id", questionId)
                 .setRequestCallBack(new RequestCallBack<String>() {

@@ -96,7 +96,7 @@ public class UserDailySignActivity extends BaseActivity {
     }
 
     private void sign() {
-        addRequest(new RequestTask.Builder<>(WanApi.SIGN)
+        addRequest(new RequestTask.Builder<String>(WanApi.SIGN)
                 .setRequestCallBack(new RequestCallBack<String>() {
                     @Override
                     protected void onSuccess(String data) {
@@ -116,7 +116,7 @@ public class UserDailySignActivity extends BaseActivity {
 
 
     private void getSignData() {
-        addRequest(new RequestTask.Builder<>(WanApi.SIGN_LIST)
+        addRequest(new RequestTask.Builder<DataSign>(WanApi.SIGN_LIST)
                 .setRequestCallBack(new RequestCallBack<DataSign>() {
                     @Override
                     protected void onSuccess(DataSign data) {

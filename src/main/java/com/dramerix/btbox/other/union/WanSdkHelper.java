@@ -78,7 +78,7 @@ public class WanSdkHelper {
         params.put("random_id", SpUtil.getPhoneRandomId());
         params.put("position","bt");
         new RequestTask
-                .Builder<>(Constants.API_SDK_INIT)
+                .Builder<String>(Constants.API_SDK_INIT)
                 .setParams(params)
                 .setRequestCallBack(new RequestCallBack<String>() {
 
@@ -123,7 +123,7 @@ public class WanSdkHelper {
      * @param callBack 回调
      */
     public void getLoginCode(String phone, RequestCallBack<String> callBack){
-        new RequestTask.Builder<>(Constants.API_SDK_GET_LOGIN_CODE)
+        new RequestTask.Builder<String>(Constants.API_SDK_GET_LOGIN_CODE)
                 .setParam("phone",phone)
                 .setRequestCallBack(callBack)
                 .post();
@@ -135,7 +135,7 @@ public class WanSdkHelper {
      * @param callBack 回调
      */
     public void getBindingCode(String phone, RequestCallBack<String> callBack){
-        new RequestTask.Builder<>(Constants.API_SDK_PHONE_BINDING_SMS_CODE)
+        new RequestTask.Builder<String>(Constants.API_SDK_PHONE_BINDING_SMS_CODE)
                 .setParam("phone",phone)
                 .setRequestCallBack(callBack)
                 .post();
@@ -158,7 +158,7 @@ public class WanSdkHelper {
             return;
         }
 
-        new RequestTask.Builder<>(Constants.API_SDK_PHONE_AND_CODE_LOGIN)
+        new RequestTask.Builder<SdkUserInfo>(Constants.API_SDK_PHONE_AND_CODE_LOGIN)
                 .setParam("phone",phone)
                 .setParam("code",code)
                 .setRequestCallBack(new RequestCallBack<SdkUserInfo>() {
@@ -182,7 +182,7 @@ public class WanSdkHelper {
      * @param sdkLoginCallBack 回调
      */
     public void loginAccount(String account, String password, OnSdkLoginCallBack sdkLoginCallBack){
-        new RequestTask.Builder<>(Constants.API_SDK_ACCOUNT_LOGIN)
+        new RequestTask.Builder<SdkUserInfo>(Constants.API_SDK_ACCOUNT_LOGIN)
                 .setParam("username",account)
                 .setParam("password",password)
                 .setRequestCallBack(new RequestCallBack<SdkUserInfo>() {
@@ -212,7 +212,7 @@ public class WanSdkHelper {
             return;
         }
 
-        new RequestTask.Builder<>(Constants.API_SDK_PHONE_LOGIN)
+        new RequestTask.Builder<SdkUserInfo>(Constants.API_SDK_PHONE_LOGIN)
                 .setParam("access_token",accessToken)
                 .setRequestCallBack(new RequestCallBack<SdkUserInfo>() {
                     @Override
@@ -245,7 +245,7 @@ public class WanSdkHelper {
             return;
         }
 
-        new RequestTask.Builder<>(Constants.API_SDK_REMEMBER_TOKEN_LOGIN)
+        new RequestTask.Builder<SdkUserInfo>(Constants.API_SDK_REMEMBER_TOKEN_LOGIN)
                 .setParam("remember_token", rememberToken)
                 .setParam("phone",phone)
                 .setRequestCallBack(new RequestCallBack<SdkUserInfo>() {
@@ -347,7 +347,7 @@ public class WanSdkHelper {
             return;
         }
 
-        new RequestTask.Builder<>(Constants.API_SDK_PAY_CHECK)
+        new RequestTask.Builder<String>(Constants.API_SDK_PAY_CHECK)
                 .setParam("money",payInfo.getProduct_money())
                 .setRequestCallBack(new RequestCallBack<String>() {
                     @Override
@@ -364,7 +364,7 @@ public class WanSdkHelper {
     }
 
     private void payInit(Activity activity,SdkPayInfo payInfo,OnSdkPayCallBack payCallBack){
-        new RequestTask.Builder<>(Constants.API_SDK_PAY_INIT)
+        new RequestTask.Builder<DataPayInit>(Constants.API_SDK_PAY_INIT)
                 .setParam("product_money",payInfo.getProduct_money())
                 .setParam("coupon_id",payInfo.getCoupon_id())
                 .setRequestCallBack(new RequestCallBack<DataPayInit>() {
@@ -412,7 +412,7 @@ public class WanSdkHelper {
         Map<String, Object> params = payInfo.getMap();
         params.put("pay_type",method.getPay_type());
         params.put("pay_config_id", method.getPay_config_id());
-        new RequestTask.Builder<>(Constants.API_SDK_PAY_ORDER)
+        new RequestTask.Builder<String>(Constants.API_SDK_PAY_ORDER)
                 .setParams(params)
                 .setRequestCallBack(new RequestCallBack<String>() {
                     @Override

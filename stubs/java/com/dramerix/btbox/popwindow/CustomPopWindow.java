@@ -1,0 +1,53 @@
+package com.dramerix.btbox.popwindow;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Small replacement for the CustomPopWindow library over PopupWindow: built with a content view
+ * and a size, shown under its anchor, dismissed by a call or a touch outside.
+ */
+public class CustomPopWindow {
+    private final PopupWindow popupWindow;
+
+    private CustomPopWindow(PopupWindowBuilder builder) {
+        popupWindow = new PopupWindow(builder.view, builder.width, builder.height, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
+        popupWindow.setOutsideTouchable(true);
+    }
+
+    public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff) {
+        popupWindow.showAsDropDown(anchor, xOff, yOff);
+        return this;
+    }
+
+    public void dissmiss() {
+        popupWindow.dismiss();
+    }
+
+    public static class PopupWindowBuilder {
+        private View view;
+        private int width;
+        private int height;
+
+        public PopupWindowBuilder(Context context) {
+        }
+
+        public PopupWindowBuilder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        public PopupWindowBuilder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public CustomPopWindow create() {
+            return new CustomPopWindow(this);
+        }
+    }
+}

@@ -1,5 +1,8 @@
 package com.dramerix.btbox.request.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dramerix.btbox.request.Base.RequestConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -22,6 +25,8 @@ public class RetrofitUtils {
         api = new Retrofit.Builder()
                 .baseUrl(RequestConfig.DOMAIN_NAME)
                 .client(client)
+                // 回调在主线程执行，界面在回调里更新
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitBaseApi.class);
     }

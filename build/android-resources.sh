@@ -43,3 +43,14 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.dramerix.btbox
 EOF
+# ObjectBox 2.9.1 serves its native store for x86-64 alone: elsewhere the host's stand-in takes its place.
+if [ "$(uname -m)" != x86_64 ]; then
+    S='host.ObjectBoxHost$Shadow'
+    for pkg in com host; do
+        mkdir -p $T/test-classes/$pkg
+        cat > $T/test-classes/$pkg/robolectric.properties <<EOF
+instrumentedPackages=io.objectbox
+shadows=${S}NativeLibraryLoader,${S}BoxStore,${S}Transaction,${S}Cursor,${S}QueryBuilder,${S}Query
+EOF
+    done
+fi

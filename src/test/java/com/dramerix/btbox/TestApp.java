@@ -32,8 +32,11 @@ public final class TestApp {
     /** The app started from its launcher, with SDK and box init done. */
     public static MainActivity startMain() {
         gate();
+        // LoginHelper keeps the token of an earlier test: init is done once this start's arrives
+        String before = LoginHelper.getInstance().getInitToken();
         MainActivity main = AppHost.startApp();
-        assertTrue("init", AppHost.waitFor(() -> !LoginHelper.getInstance().getInitToken().isEmpty(), 10000));
+        assertTrue("init", AppHost.waitFor(() -> !LoginHelper.getInstance().getInitToken().isEmpty()
+                && !before.equals(LoginHelper.getInstance().getInitToken()), 10000));
         return main;
     }
 

@@ -234,9 +234,10 @@ public class ChargeCurrencyActivity extends BaseActivity implements UserInfoBroa
                         public void onClick(View v) {
                             // Clearing the field must come before setting pickPosition, because
                             // the watcher resets the selection and amount when the text changes.
+                            boolean picked = pickPosition == position;
                             edChargeCustom.setText("");
                             long money;
-                            if (pickPosition == position){
+                            if (picked){
                                 pickPosition =  DEFAULT_PICK_POSITION;
                                 money = 0;
                             }else {

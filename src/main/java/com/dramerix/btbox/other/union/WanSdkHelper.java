@@ -378,6 +378,7 @@ public class WanSdkHelper {
                                     @Override
                                     public void onSuccess(String response) {
                                         methodChoose.dismiss();
+                                        payCallBack.onSuccess(response);
                                     }
 
                                     @Override

@@ -89,11 +89,11 @@ public class GameDetailMenuCashCouponActivity extends BaseActivity implements Us
         }
     }
     /**
-     * When isLogin() returns true the banner is left as it is. Otherwise it is hidden only if the
+     * When isLogin() returns false the banner is left as it is. Otherwise it is hidden only if the
      * user info reports a VIP card. A null user info counts as having no card.
      */
     private void setUserInfo() {
-        if (LoginHelper.getInstance().isLogin()){
+        if (!LoginHelper.getInstance().isLogin()){
             return;
         }
         UserInfo userInfo = LoginHelper.getInstance().getUserInfo();

@@ -78,8 +78,10 @@ public class MainClassificationFragment extends BaseFragment {
             if (message.getMsg() instanceof Integer) {
                 int tagId = (int) message.getMsg();
                 // The tag is applied only if it is in the loaded type list. An event that arrives
-                // before the menu loads is dropped.
-                if (cateTypeList != null) {
+                // before the menu loads becomes the type that the first menu load picks.
+                if (cateTypeList == null) {
+                    currentType = tagId;
+                } else {
                     for (int i = 0; i < cateTypeList.size(); i++) {
                         if (cateTypeList.get(i).getId() == tagId) {
                             onTypePick(tagId);

@@ -46,6 +46,8 @@ public class MainRecommendOfRankFragment extends BaseFragment {
      * by code-6 events.
      */
     String[] title = new String[]{"新游排行榜", "热游排行榜"};
+    /** The tab of the last code-6 event, selected once the tabs exist. */
+    int chosenTab;
 
     @Override
     public int getLayoutId() {
@@ -148,6 +150,7 @@ public class MainRecommendOfRankFragment extends BaseFragment {
 
             }).setTabLayoutMatch();
             pagerTabManager.setDate(getChildFragmentManager());
+            tabLayout.getTabAt(chosenTab).select();
         } else {
             rankNewGame.update(gameInfoList);
             rankHotGame.update(hotGameInfoList);
@@ -161,7 +164,8 @@ public class MainRecommendOfRankFragment extends BaseFragment {
         if (msg.getCode() == 6) {
             if (msg.getMsg() instanceof Integer) {
                 int i = (int) msg.getMsg();
-                if (tabLayout != null) {
+                chosenTab = i;
+                if (tabLayout != null && tabLayout.getTabCount() > i) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     tab.select();
                 }

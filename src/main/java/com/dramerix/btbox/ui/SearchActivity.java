@@ -134,8 +134,9 @@ public class SearchActivity extends BaseActivity {
         if (id == R.id.tv_search) {
             search(et_search.getText().toString());
         } else if (id == R.id.img_delete_search_words) {
-            // Only the text and the result list are cleared. searchWords keeps the last term.
+            // The text, the result list and the last term are cleared, so the term can run again.
             et_search.setText("");
+            searchWords = "";
             rcv_search_result.setVisibility(View.GONE);
         } else if (id == R.id.img_delete_search_history) {
             ly_history.setVisibility(View.GONE);

@@ -1,0 +1,184 @@
+package com.dramerix.btbox.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dramerix.btbox.R;
+import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.ui.GameDetailActivity;
+import com.dramerix.btbox.ui.MainActivity;
+import com.dramerix.btbox.ui.MainClassificationFragment;
+import com.dramerix.btbox.ui.MainRecommendFragment;
+import com.dramerix.btbox.ui.MainRecommendOfChosenFragment;
+import com.dramerix.btbox.ui.MainRecommendOfRankFragment;
+import com.dramerix.btbox.ui.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+
+/** B1-B4: the home page's recommend tabs, rankings, categories and search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class HomeTest {
+
+    @Test
+    public void chosenTabOpensGamesAndSwitchesToCategoryAndRank() {
+        MainActivity main = home();
+        RecyclerView rows = find(main, MainRecommendOfChosenFragment.class).getView().findViewById(R.id.rcv_common);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(rows).contains("精品手游"), 10000));
+
+        click(row(rows, 4), "卡牌三国");
+        assertTrue(TestApp.shows(TestApp.next(main, GameDetailActivity.class), "送648充值"));
+
+        click(row(rows, 8), "卡牌");
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        View types = find(main, MainClassificationFragment.class).getView().findViewById(R.id.rcv_game_of_classification);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(types).contains("萌宠大作战"), 10000));
+        assertFalse(AppHost.screenText(types).contains("剑侠情缘"));
+
+        click(main.findViewById(R.id.spaceTabLayout), "首页");
+        row(rows, 6).findViewById(R.id.img_menu_more_arrow).performClick();
+        MainRecommendOfRankFragment rank = find(main, MainRecommendOfRankFragment.class);
+        ViewPager rankPager = rank.getView().findViewById(R.id.vp_pager);
+        assertTrue(AppHost.waitFor(() -> rankPager.getAdapter() != null && rankPager.getCurrentItem() == 1, 10000));
+    }
+
+    @Test
+    public void rankingsListNewAndHotGames() {
+        MainActivity main = home();
+        click(find(main, MainRecommendFragment.class).getView().findViewById(R.id.tab_layout), "排行榜");
+        MainRecommendOfRankFragment rank = find(main, MainRecommendOfRankFragment.class);
+        assertTrue(AppHost.waitFor(() -> firstGame(rank, 0).startsWith("萌宠大作战"), 10000));
+        click(rank.getView().findViewById(R.id.tab_layout), "热游排行榜");
+        assertTrue(AppHost.waitFor(() -> firstGame(rank, 1).startsWith("仙剑奇缘"), 10000));
+    }
+
+    @Test
+    public void categoriesShowTheGamesOfATypeAndSayWhenThereAreNone() {
+        MainActivity main = home();
+        click(main.findViewById(R.id.spaceTabLayout), "分类");
+        View tab = find(main, MainClassificationFragment.class).getView();
+        View games = tab.findViewById(R.id.rcv_game_of_classification);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).contains("剑侠情缘"), 10000));
+        click(tab.findViewById(R.id.rcv_menu_of_classification), "卡牌");
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).contains("萌宠大作战"), 10000));
+        click(tab.findViewById(R.id.rcv_menu_of_classification), "竞速");
+        assertTrue(TestApp.toasted("暂无数据"));
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).isEmpty(), 10000));
+    }
+
+    @Test
+    public void searchFromTheTipsKeepsAndClearsHistory() {
+        MainActivity main = home();
+        View tips = main.findViewById(R.id.banner_search);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(tips).contains("仙剑奇缘"), 10000));
+        click(tips, "仙剑奇缘");
+        SearchActivity search = TestApp.next(main, SearchActivity.class);
+        assertTrue(TestApp.shows(search, "猜你喜欢"));
+        View results = search.findViewById(R.id.rcv_search_result);
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(results).contains("上线送VIP10"), 10000));
+        assertTrue(AppHost.screenText(search.findViewById(R.id.rcv_search_history)).contains("仙剑奇缘"));
+
+        search.findViewById(R.id.img_delete_search_words).performClick();
+        ((EditText) search.findViewById(R.id.et_search)).setText("仙剑奇缘");
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(results).contains("上线送VIP10"), 10000));
+
+        search.findViewById(R.id.img_delete_search_history).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.ly_search_history).getVisibility());
+        SearchActivity.open(main, "");
+        assertEquals(View.GONE, TestApp.next(main, SearchActivity.class).findViewById(R.id.ly_search_history).getVisibility());
+    }
+
+    /** The started app with the default game's detail (opened at first start) set aside. */
+    private static MainActivity home() {
+        MainActivity main = TestApp.startMain();
+        assertTrue(AppHost.waitFor(() -> find(main, MainRecommendOfChosenFragment.class) != null, 10000));
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    private static String firstGame(MainRecommendOfRankFragment rank, int page) {
+        ViewPager pager = rank.getView().findViewById(R.id.vp_pager);
+        if (pager.getAdapter() == null || pager.getCurrentItem() != page) {
+            return "";
+        }
+        Fragment list = rank.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page);
+        if (list == null || list.getView() == null) {
+            return "";
+        }
+        RecyclerView.ViewHolder first = ((RecyclerView) list.getView().findViewById(R.id.rcv_game_of_rank))
+                .findViewHolderForAdapterPosition(0);
+        return first == null ? "" : AppHost.screenText(first.itemView).replaceFirst("^1\n", "");
+    }
+
+    /** The row at the position, scrolled into view. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        assertTrue(AppHost.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null, 5000));
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the nearest clickable view around the TextView that shows the text. */
+    private static void click(View root, String text) {
+        View view = textView(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static View textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
+        return find(main.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
             dialogAgreement = new DialogAgreement(this);
         }
         // Agreeing in the dialog goes straight to the main screen; when the user had already
-        // agreed, the timer below opens it instead.
+        // agreed, the guide or the timer below opens it instead.
         dialogAgreement.setOnAgreeListener(new DialogAgreement.OnAgreeListener() {
             @Override
             public void onAgree() {
@@ -65,7 +65,8 @@ public class SplashActivity extends BaseActivity {
         //是否同意服务协议
         if (dialogAgreement.isAgree()) {
             //若是，则继续进行APP初始化；否则等待用户同意协议
-            setTimer();
+            if (isFirstOpen()) setGuideImage();
+            else setTimer();
         }
     }
 

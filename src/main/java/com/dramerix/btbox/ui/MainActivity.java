@@ -315,10 +315,11 @@ public class MainActivity extends BaseActivity implements UserInfoBroadCast.User
                                                     // After a successful claim, user info is reloaded,
                                                     // the dialog is dismissed and the float is removed,
                                                     // so the same task cannot be claimed again from
-                                                    // here.
+                                                    // here (nor removed again on exit).
                                                     LoginHelper.getInstance().updateUserInfo();
                                                     dialogNewerWelfare.dismiss();
                                                     floatView.remove();
+                                                    floatView = null;
                                                 }
 
                                                 @Override

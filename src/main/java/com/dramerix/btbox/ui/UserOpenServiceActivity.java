@@ -129,10 +129,9 @@ public class UserOpenServiceActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Each setter sends a request, so this sends two. The first goes out while date is still
-        // empty, and the second uses today's date.
-        setMine(false);
+        // Each setter sends a request, so this sends two, both with today's date.
         setToday(true);
+        setMine(false);
         String today = "今日" + TimeUtils.getTodayWithMonth();
         String tomorrow = "明日" + TimeUtils.getNextDayWithMonth();
         tvToday.setText(today);

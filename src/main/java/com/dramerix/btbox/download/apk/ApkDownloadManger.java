@@ -1,7 +1,9 @@
 package com.dramerix.btbox.download.apk;
 
 import com.dramerix.btbox.WanApplication;
+import com.dramerix.btbox.bean.GameInfo;
 import com.dramerix.btbox.db.DownloadDbManager;
+import com.dramerix.btbox.db.GameDbManager;
 import com.dramerix.btbox.db.ObjectBox;
 import com.dramerix.btbox.download.base.DownloadConfig;
 import com.dramerix.btbox.download.base.IDownloadManger;
@@ -78,10 +80,13 @@ public class ApkDownloadManger implements IDownloadManger {
         }
         if (downloadInfo == null) {
             downloadInfo = new DownloadInfo();
-            downloadInfo.setFileName(tag + ".apk");
+            downloadInfo.setFileName(tag);
             downloadInfo.setTag(tag);
             downloadInfo.setUrl(url);
-            downloadInfo.setLocalFilePath(DownloadConfig.getParentFile()+"\\"+tag);
+            downloadInfo.setLocalFilePath(DownloadConfig.getParentFile()+"/"+tag);
+            // 记录id为游戏的app_id
+            GameInfo gameInfo = GameDbManager.getGameInfo(tag);
+            if (gameInfo != null) downloadInfo.setId(gameInfo.getApp_id());
         }
         return downloadInfo;
     }

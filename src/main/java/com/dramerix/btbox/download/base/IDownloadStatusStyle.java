@@ -56,9 +56,12 @@ public abstract class IDownloadStatusStyle {
         if (gameInfo == null) return;//gameInfo为null，关闭方法计算逻辑
         this.apkVersionCode = gameInfo.getPack_version();
 
-        // Resets the default label before a branch restyles it; the status view may be null.
-        if (getTvStatus() != null)
+        // Resets the default label and enables the button (a recycled row may come from a
+        // deny_down game) before a branch restyles it; the status view may be null.
+        if (getTvStatus() != null) {
             getTvStatus().setText("下载");
+            getTvStatus().setEnabled(true);
+        }
         // os_type 2 goes straight to styleForOpen without a package name and skips the download
         // checks.
         if (gameInfo.getOs_type() == 2) {

@@ -794,7 +794,7 @@ public class GateServer {
         box("recycle/home", r -> {
             JsonObject u = r.userOrNull();
             return obj("points", u == null ? 0 : i(u, "recycle_points"), "new_journey", ja(list(data.getAsJsonArray("recycle_journey")).stream()
-                    .filter(j -> game(i(j, "app_id")) != null).map(j -> {
+                    .filter(j -> game(i(j, "app_id")) != null && (u == null || !ints(arr(u, "games")).contains(i(j, "app_id")))).map(j -> {
                         JsonObject o = gameInfo(game(i(j, "app_id")));
                         o.add("gift", j.get("gift"));
                         return o;
@@ -997,10 +997,10 @@ public class GateServer {
             return obj("is_right", right ? 1 : 0);
         });
         box("task/newbie", r -> {
-            JsonObject u = r.user();
+            JsonObject u = r.userOrNull();
             return ja(list(data.getAsJsonArray("tasks")).stream().filter(t -> i(t, "hidden") != 1).map(t -> obj("id", i(t, "id"),
                     "name", s(t, "name"), "note", s(t, "note"), "integral", i(t, "integral"), "is_one", i(t, "is_one"),
-                    "status", taskStatus(u, t), "img_url", s(t, "img_url"))));
+                    "status", u == null ? 0 : taskStatus(u, t), "img_url", s(t, "img_url"))));
         });
         box("task/newcomerwelfare", r -> {
             JsonObject u = r.userOrNull();

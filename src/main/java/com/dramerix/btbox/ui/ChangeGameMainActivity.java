@@ -85,8 +85,7 @@ public class ChangeGameMainActivity extends BaseActivity implements UserInfoBroa
         }
         tvUserName.setText(name);
         tvUserId.setText(uid);
-        // Points show "?" until RECYCLE_HOME returns. Every call, including the one from update(),
-        // resets them to "?".
+        // Points show "?" until RECYCLE_HOME returns.
         tvChangeCurrency.setText("?");
     }
 
@@ -113,13 +112,12 @@ public class ChangeGameMainActivity extends BaseActivity implements UserInfoBroa
 
 
     private void setAdapterData(List<GameAndGiftInfo> gameAndGiftInfoList) {
-        // The adapter is built from the first list only. Later calls just notify it and do not
-        // pass the new list in.
+        // The adapter is built from the first list. Later calls hand it the new list.
         if (adapter == null) {
             adapter = new DownloadGameChangeAdapter(gameAndGiftInfoList);
             rcvGameGift.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            adapter.setNewData(gameAndGiftInfoList);
         }
     }
 
@@ -140,7 +138,7 @@ public class ChangeGameMainActivity extends BaseActivity implements UserInfoBroa
     @Override
     public void update(UserInfo userInfo) {
         //用户信息变化时刷新用户界面
-        setUserDate();
+        initData();
     }
 
     /**

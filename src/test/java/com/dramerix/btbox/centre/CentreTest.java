@@ -1,0 +1,196 @@
+package com.dramerix.btbox.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dramerix.btbox.R;
+import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.bean.UserInfo;
+import com.dramerix.btbox.helper.LoginHelper;
+import com.dramerix.btbox.ui.ChangeGameListActivity;
+import com.dramerix.btbox.ui.ChangeGameMainActivity;
+import com.dramerix.btbox.ui.ChangeGameRecordActivity;
+import com.dramerix.btbox.ui.ChargeDeliverActivity;
+import com.dramerix.btbox.ui.ChargeDeliverDetailActivity;
+import com.dramerix.btbox.ui.ChargeDeliverRecordActivity;
+import com.dramerix.btbox.ui.ChargeDeliverRecordDetailActivity;
+import com.dramerix.btbox.ui.DialogDatePicker;
+import com.dramerix.btbox.ui.DialogFillApplyInfo;
+import com.dramerix.btbox.ui.ImageActivity;
+import com.dramerix.btbox.ui.MainActivity;
+import com.dramerix.btbox.ui.UserMessageListActivity;
+import com.dramerix.btbox.ui.UserRebateActivity;
+import com.dramerix.btbox.ui.UserRebateDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.function.Consumer;
+
+import host.AppHost;
+
+/** C11 rebates, C12 recharge-gift offers, C13 their records, C19 game-transfer recycling, and the login these need. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+
+    @Test
+    public void rebatesFilterByGameAndOpenTheirDetail() {
+        MainActivity main = TestApp.login();
+        UserRebateActivity.open(main);
+        UserRebateActivity list = TestApp.next(main, UserRebateActivity.class);
+        assertTrue(TestApp.shows(list, "仙剑奇缘单日充值返利"));
+        RecyclerView games = list.findViewById(R.id.rcv_user_of_gamename);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).contains("卡牌三国"), 10000));
+        row(games, "卡牌三国").performClick();
+        assertTrue(AppHost.waitFor(() -> !TestApp.screen(list).contains("仙剑奇缘单日充值返利"), 10000));
+        assertEquals("1", ((TextView) list.findViewById(R.id.tv_rebate_type_count)).getText().toString());
+
+        row(list.findViewById(R.id.rcv_user_rebate), "卡牌三国累计充值返利").performClick();
+        UserRebateDetailActivity detail = TestApp.next(list, UserRebateDetailActivity.class);
+        assertTrue(TestApp.shows(detail, "限定武将x1"));
+        assertTrue(TestApp.shows(detail, "联系客服申请"));
+    }
+
+    @Test
+    public void offerOpensItsDetailAndTheApplyDialog() {
+        MainActivity main = TestApp.login();
+        ChargeDeliverActivity.open(main);
+        ChargeDeliverActivity offers = TestApp.next(main, ChargeDeliverActivity.class);
+        assertTrue(TestApp.shows(offers, "单日充值满100元送坐骑"));
+        row(offers.findViewById(R.id.rcv_heavy_recommend), "单日充值满100元送坐骑").performClick();
+        ChargeDeliverDetailActivity detail = TestApp.next(offers, ChargeDeliverDetailActivity.class);
+        assertTrue(TestApp.shows(detail, "仙剑奇缘充值送好礼"));
+        assertTrue(TestApp.shows(detail, "坐骑x1"));
+        assertTrue(TestApp.shows(detail, "充值后提交申请"));
+
+        detail.findViewById(R.id.tv_click_apply).performClick();
+        Dialog apply = ShadowDialog.getLatestDialog();
+        assertTrue(apply instanceof DialogFillApplyInfo && apply.isShowing());
+        assertEquals("逍遥玩家", ((EditText) apply.findViewById(R.id.tv_usename)).getText().toString());
+        apply.findViewById(R.id.dialog_tv_select_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(),
+                ((TextView) apply.findViewById(R.id.dialog_tv_select_date)).getText().toString());
+        apply.findViewById(R.id.dialog_btn_confirm_apply).performClick();
+        assertFalse(apply.isShowing());
+    }
+
+    @Test
+    public void recordOpensItsDetail() {
+        MainActivity main = TestApp.login();
+        ChargeDeliverRecordActivity.open(main);
+        ChargeDeliverRecordActivity records = TestApp.next(main, ChargeDeliverRecordActivity.class);
+        assertTrue(TestApp.shows(records, "仙剑奇缘充值送好礼"));
+        assertTrue(TestApp.shows(records, "待发放"));
+        row(records.findViewById(R.id.rcv_heavy_recommend), "仙剑奇缘充值送好礼").performClick();
+        ChargeDeliverRecordDetailActivity detail = TestApp.next(records, ChargeDeliverRecordDetailActivity.class);
+        assertTrue(TestApp.shows(detail, "仙缘101服"));
+        assertTrue(TestApp.shows(detail, "剑心"));
+        assertTrue(TestApp.shows(detail, "发放方式：邮件发放"));
+        assertTrue(TestApp.shows(detail, "配置中..."));
+    }
+
+    @Test
+    public void loginRefreshesRecyclePointsAndJourneys() {
+        MainActivity main = TestApp.loggedOut();
+        ChangeGameMainActivity.open(main);
+        ChangeGameMainActivity home = TestApp.next(main, ChangeGameMainActivity.class);
+        TextView points = home.findViewById(R.id.tv_change_game_currency);
+        RecyclerView journeys = home.findViewById(R.id.rcv_game_change);
+        assertTrue(TestApp.shows(home, "转游礼包"));
+        assertEquals("0", points.getText().toString());
+        assertEquals(3, journeys.getAdapter().getItemCount());
+
+        login(main);
+        assertTrue(TestApp.shows(home, "逍遥玩家"));
+        assertTrue(AppHost.waitFor(() -> "300".equals(points.getText().toString()), 10000));
+        assertEquals(2, journeys.getAdapter().getItemCount());
+
+        home.findViewById(R.id.tv_change_game_exchange).performClick();
+        ChangeGameListActivity list = TestApp.next(home, ChangeGameListActivity.class);
+        assertTrue(TestApp.shows(list, "卡牌三国\n可回收小号 2 个"));
+        assertTrue(TestApp.shows(list, "可兑换 120 转游点"));
+    }
+
+    @Test
+    public void recycleRecordsFollowTheChosenMonth() {
+        MainActivity main = TestApp.login();
+        ChangeGameRecordActivity.open(main);
+        ChangeGameRecordActivity records = TestApp.next(main, ChangeGameRecordActivity.class);
+        LocalDate applied = LocalDate.now().minusDays(2);
+        pickMonth(records, applied.getYear(), applied.getMonthValue());
+        assertTrue(TestApp.shows(records, "申请回收角色赵云"));
+        assertTrue(TestApp.shows(records, "+120"));
+
+        pickMonth(records, applied.getYear() - 1, applied.getMonthValue());
+        assertTrue(AppHost.waitFor(() -> !TestApp.screen(records).contains("申请回收角色赵云"), 10000));
+        assertEquals(0, ((RecyclerView) records.findViewById(R.id.rcv_game_change_record)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void userScreensAskForLoginWhenLoggedOut() {
+        MainActivity main = TestApp.loggedOut();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens that the start opened
+        }
+        Consumer<Context>[] opens = new Consumer[]{
+                (Consumer<Context>) UserRebateActivity::open,
+                (Consumer<Context>) ChargeDeliverActivity::open,
+                (Consumer<Context>) UserMessageListActivity::open,
+                (Consumer<Context>) ImageActivity::open,
+                (Consumer<Context>) ChangeGameRecordActivity::open};
+        for (Consumer<Context> open : opens) {
+            ShadowToast.reset();
+            open.accept(main);
+            AlertDialog onekey = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(onekey.isShowing());
+            assertEquals("一键登录", onekey.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertTrue(TestApp.toasted("请先登录~"));
+            onekey.dismiss();
+        }
+    }
+
+    private static void pickMonth(ChangeGameRecordActivity records, int year, int month) {
+        records.findViewById(R.id.line_month).performClick();
+        DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
+        picker.updateStartDate(year, month - 1, 1);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals(String.valueOf(month), ((TextView) records.findViewById(R.id.tv_integral_month_num)).getText().toString());
+    }
+
+    /** Logs player001 in on the started app, as TestApp.login does. */
+    static void login(MainActivity main) {
+        UserInfo before = LoginHelper.getInstance().getUserInfo();
+        LoginHelper.getInstance().boxAccountLogin(main, TestApp.USER, TestApp.PASSWORD, null);
+        assertTrue("login", AppHost.waitFor(() -> LoginHelper.getInstance().isLogin()
+                && LoginHelper.getInstance().getUserInfo() != before, 10000));
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.screenText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + text);
+    }
+}

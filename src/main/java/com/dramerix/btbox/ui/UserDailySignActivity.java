@@ -100,7 +100,7 @@ public class UserDailySignActivity extends BaseActivity {
                 .setRequestCallBack(new RequestCallBack<String>() {
                     @Override
                     protected void onSuccess(String data) {
-                        setCanSign(false);
+                        setCanSign(true);
                         // Reloads so the streak, button state and both rows come from the server.
                         getSignData();
                         // Refreshes the user info after each successful sign-in.

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dramerix.btbox.bean.UserInfo;
 import com.dramerix.btbox.helper.LoginHelper;
@@ -40,17 +43,22 @@ public final class TestApp {
         return main;
     }
 
-    /**
-     * Starts the app and logs player001 in through the app's account login. LoginHelper is a
-     * singleton that outlives a test, so the login counts once a new UserInfo has arrived.
-     */
+    /** Starts the app and logs player001 in through the app's account login. */
     public static MainActivity login() {
         MainActivity main = startMain();
+        login(main);
+        return main;
+    }
+
+    /**
+     * Logs player001 in on the started app. LoginHelper is a singleton that outlives a test, so
+     * the login counts once a new UserInfo has arrived.
+     */
+    public static void login(MainActivity main) {
         UserInfo before = LoginHelper.getInstance().getUserInfo();
         LoginHelper.getInstance().boxAccountLogin(main, USER, PASSWORD, null);
         assertTrue("login", AppHost.waitFor(() -> LoginHelper.getInstance().isLogin()
                 && LoginHelper.getInstance().getUserInfo() != before, 10000));
-        return main;
     }
 
     /** Starts the app logged out (LoginHelper may still hold the user of an earlier test). */
@@ -82,5 +90,34 @@ public final class TestApp {
     /** Waits for a toast with the text. */
     public static boolean toasted(String text) {
         return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Clicks the nearest clickable view around the TextView that shows the text. */
+    public static void click(View root, String text) {
+        View view = textView(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static View textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -101,7 +101,7 @@ public class CentreInfoTest {
         RecyclerView menu = vip.findViewById(R.id.rcv_vip_menu);
         assertEquals(R.drawable.shape_vip_lock, background(row(menu, "成长基金"), R.id.tv_vip_lock));
 
-        CentreTest.login(main);
+        TestApp.login(main);
         assertTrue(TestApp.shows(vip, "还差 180 成长值，就可以升级为 白银Ⅳ 会员啦！"));
         assertTrue(TestApp.shows(vip, "黑铁Ⅰ\nLv4"));
         assertEquals(R.drawable.shape_vip_unlock, background(row(menu, "成长基金"), R.id.tv_vip_lock));

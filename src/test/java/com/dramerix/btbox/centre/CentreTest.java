@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
-import com.dramerix.btbox.bean.UserInfo;
-import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.ui.ChangeGameListActivity;
 import com.dramerix.btbox.ui.ChangeGameMainActivity;
 import com.dramerix.btbox.ui.ChangeGameRecordActivity;
@@ -119,7 +117,7 @@ public class CentreTest {
         assertEquals("0", points.getText().toString());
         assertEquals(3, journeys.getAdapter().getItemCount());
 
-        login(main);
+        TestApp.login(main);
         assertTrue(TestApp.shows(home, "逍遥玩家"));
         assertTrue(AppHost.waitFor(() -> "300".equals(points.getText().toString()), 10000));
         assertEquals(2, journeys.getAdapter().getItemCount());
@@ -176,14 +174,6 @@ public class CentreTest {
         picker.updateStartDate(year, month - 1, 1);
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals(String.valueOf(month), ((TextView) records.findViewById(R.id.tv_integral_month_num)).getText().toString());
-    }
-
-    /** Logs player001 in on the started app, as TestApp.login does. */
-    static void login(MainActivity main) {
-        UserInfo before = LoginHelper.getInstance().getUserInfo();
-        LoginHelper.getInstance().boxAccountLogin(main, TestApp.USER, TestApp.PASSWORD, null);
-        assertTrue("login", AppHost.waitFor(() -> LoginHelper.getInstance().isLogin()
-                && LoginHelper.getInstance().getUserInfo() != before, 10000));
     }
 
     /** The row of a list that shows the text. */

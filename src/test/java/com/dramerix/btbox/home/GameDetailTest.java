@@ -52,7 +52,7 @@ public class GameDetailTest {
         View shot = detail.findViewById(R.id.rcv_game_detail_img);
         ((ViewGroup) shot).getChildAt(1).findViewById(R.id.img_game_detail).performClick();
         assertEquals(1, TestApp.next(detail, ImageShowActivity.class).getIntent().getIntExtra("STR_IAMGE_PICK_POSITION", -1));
-        click(detail.findViewById(R.id.tab_game_detail), "开服");
+        TestApp.click(detail.findViewById(R.id.tab_game_detail), "开服");
         assertTrue(TestApp.shows(detail, "仙缘103服"));
 
         String token = LoginHelper.getInstance().getInitToken();
@@ -83,7 +83,7 @@ public class GameDetailTest {
         MainActivity main = TestApp.login();
         GameDetailActivity detail = TestApp.next(main, GameDetailActivity.class);
         assertTrue(TestApp.shows(detail, "御剑飞行"));
-        click(detail.findViewById(R.id.rcv_game_detail_menu), "代金券");
+        TestApp.click(detail.findViewById(R.id.rcv_game_detail_menu), "代金券");
         GameDetailMenuCashCouponActivity coupons = TestApp.next(detail, GameDetailMenuCashCouponActivity.class);
         assertTrue(TestApp.shows(coupons, "满198元可用"));
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.ry_user_card_info).getVisibility());
@@ -107,7 +107,7 @@ public class GameDetailTest {
         MainActivity main = TestApp.login();
         GameDetailActivity detail = TestApp.next(main, GameDetailActivity.class);
         assertTrue(TestApp.shows(detail, "御剑飞行"));
-        click(detail.findViewById(R.id.rcv_game_detail_menu), "礼包");
+        TestApp.click(detail.findViewById(R.id.rcv_game_detail_menu), "礼包");
         GameDetailMenuGiftActivity gifts = TestApp.next(detail, GameDetailMenuGiftActivity.class);
         assertTrue(TestApp.shows(gifts, "新手礼包"));
         View get = ((RecyclerView) gifts.findViewById(R.id.rcv_game_menu_detail_list)).getChildAt(0).findViewById(R.id.tv_gift_get);
@@ -135,41 +135,12 @@ public class GameDetailTest {
         assertTrue(TestApp.shows(detail, "御剑飞行"));
         for (String menu : new String[]{"代金券", "礼包"}) {
             ShadowToast.reset();
-            click(detail.findViewById(R.id.rcv_game_detail_menu), menu);
+            TestApp.click(detail.findViewById(R.id.rcv_game_detail_menu), menu);
             assertTrue(TestApp.toasted("请先登录~"));
             Dialog login = ShadowDialog.getLatestDialog();
             assertTrue(AppHost.screenText(login.getWindow().getDecorView()).contains("本机号码一键登录"));
             login.dismiss();
             assertNull(shadowOf(detail).getNextStartedActivity());
         }
-    }
-
-    /** Clicks the nearest clickable view around the TextView that shows the text. */
-    private static void click(View root, String text) {
-        View view = textView(root, text);
-        assertTrue("no " + text, view != null);
-        while (!view.isClickable() && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
-    }
-
-    private static View textView(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -43,16 +41,16 @@ public class HomeTest {
         RecyclerView rows = find(main, MainRecommendOfChosenFragment.class).getView().findViewById(R.id.rcv_common);
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(rows).contains("精品手游"), 10000));
 
-        click(row(rows, 4), "卡牌三国");
+        TestApp.click(row(rows, 4), "卡牌三国");
         assertTrue(TestApp.shows(TestApp.next(main, GameDetailActivity.class), "送648充值"));
 
-        click(row(rows, 8), "卡牌");
+        TestApp.click(row(rows, 8), "卡牌");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         View types = find(main, MainClassificationFragment.class).getView().findViewById(R.id.rcv_game_of_classification);
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(types).contains("萌宠大作战"), 10000));
         assertFalse(AppHost.screenText(types).contains("剑侠情缘"));
 
-        click(main.findViewById(R.id.spaceTabLayout), "首页");
+        TestApp.click(main.findViewById(R.id.spaceTabLayout), "首页");
         row(rows, 6).findViewById(R.id.img_menu_more_arrow).performClick();
         MainRecommendOfRankFragment rank = find(main, MainRecommendOfRankFragment.class);
         ViewPager rankPager = rank.getView().findViewById(R.id.vp_pager);
@@ -62,23 +60,23 @@ public class HomeTest {
     @Test
     public void rankingsListNewAndHotGames() {
         MainActivity main = home();
-        click(find(main, MainRecommendFragment.class).getView().findViewById(R.id.tab_layout), "排行榜");
+        TestApp.click(find(main, MainRecommendFragment.class).getView().findViewById(R.id.tab_layout), "排行榜");
         MainRecommendOfRankFragment rank = find(main, MainRecommendOfRankFragment.class);
         assertTrue(AppHost.waitFor(() -> firstGame(rank, 0).startsWith("萌宠大作战"), 10000));
-        click(rank.getView().findViewById(R.id.tab_layout), "热游排行榜");
+        TestApp.click(rank.getView().findViewById(R.id.tab_layout), "热游排行榜");
         assertTrue(AppHost.waitFor(() -> firstGame(rank, 1).startsWith("仙剑奇缘"), 10000));
     }
 
     @Test
     public void categoriesShowTheGamesOfATypeAndSayWhenThereAreNone() {
         MainActivity main = home();
-        click(main.findViewById(R.id.spaceTabLayout), "分类");
+        TestApp.click(main.findViewById(R.id.spaceTabLayout), "分类");
         View tab = find(main, MainClassificationFragment.class).getView();
         View games = tab.findViewById(R.id.rcv_game_of_classification);
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).contains("剑侠情缘"), 10000));
-        click(tab.findViewById(R.id.rcv_menu_of_classification), "卡牌");
+        TestApp.click(tab.findViewById(R.id.rcv_menu_of_classification), "卡牌");
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).contains("萌宠大作战"), 10000));
-        click(tab.findViewById(R.id.rcv_menu_of_classification), "竞速");
+        TestApp.click(tab.findViewById(R.id.rcv_menu_of_classification), "竞速");
         assertTrue(TestApp.toasted("暂无数据"));
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(games).isEmpty(), 10000));
     }
@@ -88,7 +86,7 @@ public class HomeTest {
         MainActivity main = home();
         View tips = main.findViewById(R.id.banner_search);
         assertTrue(AppHost.waitFor(() -> AppHost.screenText(tips).contains("仙剑奇缘"), 10000));
-        click(tips, "仙剑奇缘");
+        TestApp.click(tips, "仙剑奇缘");
         SearchActivity search = TestApp.next(main, SearchActivity.class);
         assertTrue(TestApp.shows(search, "猜你喜欢"));
         View results = search.findViewById(R.id.rcv_search_result);
@@ -134,35 +132,6 @@ public class HomeTest {
         rows.scrollToPosition(position);
         assertTrue(AppHost.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null, 5000));
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Clicks the nearest clickable view around the TextView that shows the text. */
-    private static void click(View root, String text) {
-        View view = textView(root, text);
-        assertTrue("no " + text, view != null);
-        while (!view.isClickable() && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
-    }
-
-    private static View textView(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends Fragment> T find(MainActivity main, Class<T> type) {

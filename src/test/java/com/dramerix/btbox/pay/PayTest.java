@@ -52,7 +52,7 @@ public class PayTest {
 
     @Test
     public void coinRechargeEndsAtTheUnpaidPageAndATestPaymentSucceeds() throws Exception {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         ChargeCurrencyActivity.open(main);
         ChargeCurrencyActivity charge = TestApp.next(main, ChargeCurrencyActivity.class);
         assertTrue(TestApp.shows(charge, "当前平台币：" + LoginHelper.getInstance().getUserInfo().getAll_coins()));
@@ -75,7 +75,7 @@ public class PayTest {
 
     @Test
     public void valueCardShowsItsIntroAndATestPaymentSucceeds() throws Exception {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         ChargeBuyCardActivity.open(main);
         ChargeBuyCardActivity buy = TestApp.next(main, ChargeBuyCardActivity.class);
         item(buy.findViewById(R.id.rcv_charge_list_of_card), 1).performClick();
@@ -102,7 +102,7 @@ public class PayTest {
 
     @Test
     public void sdkPaymentChecksInitsOrdersAndEndsOnPayFail() {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         List<String> results = new ArrayList<>();
         WanSdkHelper.getInstance().pay(main, payInfo(6), callBack(results));
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogPayMethodChoose, 10000));
@@ -118,7 +118,7 @@ public class PayTest {
 
     @Test
     public void amountZeroIsRefusedBeforeAnyRequest() {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         ChargeCurrencyActivity.open(main);
         ChargeCurrencyActivity charge = TestApp.next(main, ChargeCurrencyActivity.class);
         EditText custom = charge.findViewById(R.id.et_charge_num);
@@ -142,7 +142,7 @@ public class PayTest {
 
     @Test
     public void refusedPayCheckToastsAndStops() {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         WanSdkHelper.getInstance().pay(main, payInfo(-1), callBack(new ArrayList<>()));
         assertTrue(TestApp.toasted("支付金额错误"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPayMethodChoose);
@@ -150,7 +150,7 @@ public class PayTest {
 
     @Test
     public void failedOrderReachesTheCallerWithoutAPayPage() {
-        MainActivity main = login();
+        MainActivity main = TestApp.login();
         List<String> results = new ArrayList<>();
         WanSdkHelper.getInstance().getOrder(main, payInfo(6), null, callBack(results));
         DataPayMethod unknown = new DataPayMethod();
@@ -160,22 +160,6 @@ public class PayTest {
         assertTrue(AppHost.waitFor(() -> results.size() == 2, 10000));
         assertEquals("[error 下单失败，参数有误, error 下单失败，支付方式有误]", results.toString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayWebDialog);
-    }
-
-    /**
-     * TestApp.login, but waiting for this start's own init: TestApp.startMain's wait passes on the
-     * box token an earlier test left in LoginHelper, and the login would then ride a stale SDK token.
-     */
-    private static MainActivity login() {
-        TestApp.gate();
-        String stale = LoginHelper.getInstance().getInitToken();
-        MainActivity main = AppHost.startApp();
-        assertTrue("init", AppHost.waitFor(() -> !stale.equals(LoginHelper.getInstance().getInitToken()), 10000));
-        UserInfo before = LoginHelper.getInstance().getUserInfo();
-        LoginHelper.getInstance().boxAccountLogin(main, TestApp.USER, TestApp.PASSWORD, null);
-        assertTrue("login", AppHost.waitFor(() -> LoginHelper.getInstance().isLogin()
-                && LoginHelper.getInstance().getUserInfo() != before, 10000));
-        return main;
     }
 
     /** Picks the method at the position in the shown DialogPayMethodChoose, pays, and returns the pay page. */

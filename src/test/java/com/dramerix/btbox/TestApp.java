@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import com.dramerix.btbox.bean.UserInfo;
 import com.dramerix.btbox.helper.LoginHelper;
+import com.dramerix.btbox.ui.DialogDatePicker;
 import com.dramerix.btbox.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import gate.GateServer;
 import host.AppHost;
@@ -119,5 +123,14 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Picks the month of the day in the screen's month picker. */
+    public static void pickMonth(Activity screen, int monthView, LocalDate day) {
+        screen.findViewById(monthView).performClick();
+        DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
+        picker.updateStartDate(day.getYear(), day.getMonthValue() - 1, 1);
+        picker.findViewById(R.id.tv_ok).performClick();
+        AppHost.idle();
     }
 }

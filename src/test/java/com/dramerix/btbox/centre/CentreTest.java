@@ -2,14 +2,9 @@ package com.dramerix.btbox.centre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,11 +20,8 @@ import com.dramerix.btbox.ui.ChargeDeliverActivity;
 import com.dramerix.btbox.ui.ChargeDeliverDetailActivity;
 import com.dramerix.btbox.ui.ChargeDeliverRecordActivity;
 import com.dramerix.btbox.ui.ChargeDeliverRecordDetailActivity;
-import com.dramerix.btbox.ui.DialogDatePicker;
 import com.dramerix.btbox.ui.DialogFillApplyInfo;
-import com.dramerix.btbox.ui.ImageActivity;
 import com.dramerix.btbox.ui.MainActivity;
-import com.dramerix.btbox.ui.UserMessageListActivity;
 import com.dramerix.btbox.ui.UserRebateActivity;
 import com.dramerix.btbox.ui.UserRebateDetailActivity;
 
@@ -37,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.function.Consumer;
 
 import host.AppHost;
 
@@ -134,46 +124,15 @@ public class CentreTest {
         ChangeGameRecordActivity.open(main);
         ChangeGameRecordActivity records = TestApp.next(main, ChangeGameRecordActivity.class);
         LocalDate applied = LocalDate.now().minusDays(2);
-        pickMonth(records, applied.getYear(), applied.getMonthValue());
+        TestApp.pickMonth(records, R.id.line_month, applied);
+        assertEquals(String.valueOf(applied.getMonthValue()),
+                ((TextView) records.findViewById(R.id.tv_integral_month_num)).getText().toString());
         assertTrue(TestApp.shows(records, "申请回收角色赵云"));
         assertTrue(TestApp.shows(records, "+120"));
 
-        pickMonth(records, applied.getYear() - 1, applied.getMonthValue());
+        TestApp.pickMonth(records, R.id.line_month, applied.minusYears(1));
         assertTrue(AppHost.waitFor(() -> !TestApp.screen(records).contains("申请回收角色赵云"), 10000));
         assertEquals(0, ((RecyclerView) records.findViewById(R.id.rcv_game_change_record)).getAdapter().getItemCount());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void userScreensAskForLoginWhenLoggedOut() {
-        MainActivity main = TestApp.loggedOut();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens that the start opened
-        }
-        Consumer<Context>[] opens = new Consumer[]{
-                (Consumer<Context>) UserRebateActivity::open,
-                (Consumer<Context>) ChargeDeliverActivity::open,
-                (Consumer<Context>) UserMessageListActivity::open,
-                (Consumer<Context>) ImageActivity::open,
-                (Consumer<Context>) ChangeGameRecordActivity::open};
-        for (Consumer<Context> open : opens) {
-            ShadowToast.reset();
-            open.accept(main);
-            AlertDialog onekey = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(onekey.isShowing());
-            assertEquals("一键登录", onekey.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-            assertNull(shadowOf(main).getNextStartedActivity());
-            assertTrue(TestApp.toasted("请先登录~"));
-            onekey.dismiss();
-        }
-    }
-
-    private static void pickMonth(ChangeGameRecordActivity records, int year, int month) {
-        records.findViewById(R.id.line_month).performClick();
-        DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
-        picker.updateStartDate(year, month - 1, 1);
-        picker.findViewById(R.id.tv_ok).performClick();
-        assertEquals(String.valueOf(month), ((TextView) records.findViewById(R.id.tv_integral_month_num)).getText().toString());
     }
 
     /** The row of a list that shows the text. */

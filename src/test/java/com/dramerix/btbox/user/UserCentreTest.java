@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.ui.ChargeBuyCardActivity;
-import com.dramerix.btbox.ui.DialogDatePicker;
 import com.dramerix.btbox.ui.IntegralDetailActivity;
 import com.dramerix.btbox.ui.IntegralMarketActivity;
 import com.dramerix.btbox.ui.MainActivity;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +152,7 @@ public class UserCentreTest {
         MainActivity main = TestApp.login();
         IntegralDetailActivity.open(main);
         IntegralDetailActivity history = TestApp.next(main, IntegralDetailActivity.class);
-        pickMonth(history, R.id.line_month, LocalDate.now().minusDays(2));
+        TestApp.pickMonth(history, R.id.line_month, LocalDate.now().minusDays(2));
         assertTrue(TestApp.shows(history, "新手任务"));
         assertTrue(TestApp.shows(history, "-100"));
     }
@@ -166,7 +163,7 @@ public class UserCentreTest {
         UserCurrencyActivity.open(main);
         UserCurrencyActivity coins = TestApp.next(main, UserCurrencyActivity.class);
         assertTrue("200".equals(((TextView) coins.findViewById(R.id.tv_currency_count)).getText().toString()));
-        pickMonth(coins, R.id.line_month, LocalDate.now().minusDays(4));
+        TestApp.pickMonth(coins, R.id.line_month, LocalDate.now().minusDays(4));
         assertTrue(TestApp.shows(coins, "+300"));
     }
 
@@ -178,9 +175,9 @@ public class UserCentreTest {
         buy.findViewById(R.id.tv_vip_card_record).performClick();
         UserCurrencyRecordActivity log = TestApp.next(buy, UserCurrencyRecordActivity.class);
         assertTrue(TestApp.shows(log, "平台币待发放"));
-        pickMonth(log, R.id.tv_currency_date, LocalDate.now().minusDays(6));
+        TestApp.pickMonth(log, R.id.tv_currency_date, LocalDate.now().minusDays(6));
         assertTrue(TestApp.shows(log, "月卡每日发放"));
-        pickMonth(log, R.id.tv_currency_date, LocalDate.now().minusDays(35));
+        TestApp.pickMonth(log, R.id.tv_currency_date, LocalDate.now().minusDays(35));
         assertTrue(TestApp.shows(log, "购买月卡"));
     }
 
@@ -189,12 +186,12 @@ public class UserCentreTest {
         MainActivity main = TestApp.login();
         UserBillActivity.open(main);
         UserBillActivity bill = TestApp.next(main, UserBillActivity.class);
-        pickMonth(bill, R.id.line_month, LocalDate.now().minusDays(4));
+        TestApp.pickMonth(bill, R.id.line_month, LocalDate.now().minusDays(4));
         assertTrue(TestApp.shows(bill, "充值300平台币"));
         assertTrue(TestApp.shows(bill, "￥30"));
         TextView total = bill.findViewById(R.id.tv_bill_count);
         assertTrue("30".equals(total.getText().toString()));
-        pickMonth(bill, R.id.line_month, LocalDate.of(2020, 1, 1));
+        TestApp.pickMonth(bill, R.id.line_month, LocalDate.of(2020, 1, 1));
         assertTrue(AppHost.waitFor(() -> "0".equals(total.getText().toString()), 10000));
         assertFalse(TestApp.screen(bill).contains("充值300平台币"));
     }
@@ -281,15 +278,6 @@ public class UserCentreTest {
         }
         quiz.findViewById(R.id.tv_answer).performClick();
         return quiz;
-    }
-
-    /** Picks the month of the day in the screen's month picker. */
-    private static void pickMonth(Activity screen, int monthView, LocalDate day) {
-        screen.findViewById(monthView).performClick();
-        DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
-        picker.updateStartDate(day.getYear(), day.getMonthValue() - 1, 1);
-        picker.findViewById(R.id.tv_ok).performClick();
-        AppHost.idle();
     }
 
     /** Opens the popup list of the view, once it has rows, and taps the row with the text. */

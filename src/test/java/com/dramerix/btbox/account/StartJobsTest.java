@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dramerix.btbox.R;
@@ -35,13 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import gate.GateServer;
 import host.AppHost;
@@ -96,13 +93,11 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a3_updatePromptDownloadsAndInstalls() throws Exception {
+    public void a3_updatePromptDownloadsAndInstalls() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        // The device: the manifest's providers made at start (okdownload's context), free storage.
-        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.liulishuo.okdownload").close();
         keepStorageOfFirstStart();
-        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
+        TestApp.device(app, true);
         TestApp.startMain();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdate, 10000));
         Dialog update = ShadowDialog.getLatestDialog();
@@ -126,15 +121,12 @@ public class StartJobsTest {
 
     /**
      * A device keeps one storage for the app's life; Robolectric gives each test new folders, while
-     * DownloadConfig and FileProvider fixed theirs when first used in this JVM: use DownloadConfig's.
+     * DownloadConfig fixed its update path when first used in this JVM: use DownloadConfig's.
      */
-    private static void keepStorageOfFirstStart() throws Exception {
+    private static void keepStorageOfFirstStart() {
         File external = new File(DownloadConfig.UPDATE_FILE_PATH).getParentFile().getParentFile();
         external.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void assertStarted(Activity from, Class<?> type) {

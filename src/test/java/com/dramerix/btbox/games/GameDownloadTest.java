@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,13 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import gate.GateServer;
 import host.AppHost;
@@ -50,19 +46,6 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
     private static final String GAME1 = "com.dramerix.demo.game1";
-
-    /**
-     * What Android gives the app and Robolectric does not: the manifest's okdownload provider
-     * created at start, free space in the download folder, and a FileProvider that does not keep
-     * the folders of an earlier test's app.
-     */
-    private static void device(Context context, boolean freeSpace) {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        context.getContentResolver().acquireContentProviderClient("com.dramerix.btbox.com.liulishuo.okdownload").close();
-        if (freeSpace) {
-            ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
-        }
-    }
 
     private static GameDetailActivity detail(MainActivity main, int appId) {
         GameDetailActivity.open(main, appId);
@@ -106,7 +89,7 @@ public class GameDownloadTest {
     @Test
     public void downloadFromDetailInstallsTheApk() {
         MainActivity main = TestApp.startMain();
-        device(main, true);
+        TestApp.device(main, true);
         GameDetailActivity detail = detail(main, 1);
         assertEquals("下载", label(detail));
 
@@ -125,7 +108,7 @@ public class GameDownloadTest {
     @Test
     public void myDownloadsFollowInstallAndUninstall() {
         MainActivity main = TestApp.startMain();
-        device(main, true);
+        TestApp.device(main, true);
         GameDetailActivity detail = detail(main, 1);
         button(detail).performClick();
         assertTrue(labelBecomes(detail, "安装"));
@@ -167,13 +150,13 @@ public class GameDownloadTest {
     @Test
     public void pausedDownloadResumes() {
         MainActivity main = TestApp.startMain();
-        device(main, false);
+        TestApp.device(main, false);
         GameDetailActivity detail = detail(main, 1);
         View button = button(detail);
         button.performClick();
         assertTrue("no space: retry", labelBecomes(detail, "重试"));
 
-        device(main, true);
+        TestApp.device(main, true);
         GateServer gate = GateServer.start(AppHost.GATE_PORT);
         synchronized (gate) {
             // the gate holds the file back, so the download waits until it is paused

@@ -3,14 +3,18 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dramerix.btbox.R;
+import com.dramerix.btbox.download.base.DownloadConfig;
 import com.dramerix.btbox.ui.MainActivity;
 import com.dramerix.btbox.ui.SplashActivity;
 
@@ -20,7 +24,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +58,12 @@ public class AppHost {
         System.out.println(screenText(main.getWindow().getDecorView()));
     }
 
-    /** Launches SplashActivity, agrees to the agreement and returns the MainActivity it opens. */
+    /**
+     * Gives what Android gives at start, then launches SplashActivity, agrees to the agreement
+     * and returns the MainActivity it opens.
+     */
     public static MainActivity startApp() {
+        device();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
@@ -62,6 +72,24 @@ public class AppHost {
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * What a device gives the app and Robolectric does not: every content provider of the
+     * manifest created (okdownload's hands OkDownload its context) and free space in the download
+     * folder.
+     */
+    private static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
     }
 
     /** Runs what the main thread has queued. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,12 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.dramerix.btbox.bean.UserInfo;
-import com.dramerix.btbox.download.base.DownloadConfig;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.ui.DialogDatePicker;
 import com.dramerix.btbox.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,16 +138,8 @@ public final class TestApp {
         AppHost.idle();
     }
 
-    /**
-     * What Android gives the app and Robolectric does not: the manifest's okdownload provider
-     * created at start, free space in the download folder, and a FileProvider that does not keep
-     * the folders of an earlier test's app.
-     */
-    public static void device(Context context, boolean freeSpace) {
+    /** A FileProvider that does not keep the folders of an earlier test's app in the same JVM. */
+    public static void device() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        context.getContentResolver().acquireContentProviderClient("com.dramerix.btbox.com.liulishuo.okdownload").close();
-        if (freeSpace) {
-            ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
-        }
     }
 }

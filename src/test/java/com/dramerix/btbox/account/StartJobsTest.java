@@ -97,7 +97,7 @@ public class StartJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         keepStorageOfFirstStart();
-        TestApp.device(app, true);
+        TestApp.device();
         TestApp.startMain();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdate, 10000));
         Dialog update = ShadowDialog.getLatestDialog();

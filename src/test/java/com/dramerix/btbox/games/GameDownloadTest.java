@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class GameDownloadTest {
     @Test
     public void downloadFromDetailInstallsTheApk() {
         MainActivity main = TestApp.startMain();
-        TestApp.device(main, true);
+        TestApp.device();
         GameDetailActivity detail = detail(main, 1);
         assertEquals("下载", label(detail));
 
@@ -108,7 +109,7 @@ public class GameDownloadTest {
     @Test
     public void myDownloadsFollowInstallAndUninstall() {
         MainActivity main = TestApp.startMain();
-        TestApp.device(main, true);
+        TestApp.device();
         GameDetailActivity detail = detail(main, 1);
         button(detail).performClick();
         assertTrue(labelBecomes(detail, "安装"));
@@ -150,13 +151,14 @@ public class GameDownloadTest {
     @Test
     public void pausedDownloadResumes() {
         MainActivity main = TestApp.startMain();
-        TestApp.device(main, false);
+        TestApp.device();
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
         GameDetailActivity detail = detail(main, 1);
         View button = button(detail);
         button.performClick();
         assertTrue("no space: retry", labelBecomes(detail, "重试"));
 
-        TestApp.device(main, true);
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
         GateServer gate = GateServer.start(AppHost.GATE_PORT);
         synchronized (gate) {
             // the gate holds the file back, so the download waits until it is paused

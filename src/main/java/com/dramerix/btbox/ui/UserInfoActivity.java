@@ -218,6 +218,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoBroadCast.
                     @Override
                     protected void onSuccess(String s) {
                         ToastUtil.show("头像上传成功");
+                        LoginHelper.getInstance().updateUserInfo();
                     }
 
                     @Override

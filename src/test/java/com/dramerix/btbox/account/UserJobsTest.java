@@ -67,7 +67,6 @@ public class UserJobsTest {
         gallery.confirmSelect(LocalMedia.generateLocalMedia(app, photo.getAbsolutePath()), false);
         picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
         assertTrue(TestApp.toasted("头像上传成功"));
-        LoginHelper.getInstance().updateUserInfo();
         assertTrue(AppHost.waitFor(() -> LoginHelper.getInstance().getUserInfo().getAvatar().contains("/files/avatar-1001-"), 10000));
 
         info.findViewById(R.id.tv_logout).performClick();

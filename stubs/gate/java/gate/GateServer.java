@@ -772,7 +772,11 @@ public class GateServer {
         });
         box("rechargedelivery", r -> {
             int app = r.i("app_id", 0);
-            return ja(list(data.getAsJsonArray("recharge_deliveries")).stream().filter(d -> app == 0 || i(d, "app_id") == app).map(this::delivery));
+            JsonObject u = r.userOrNull();
+            List<Integer> mine = u == null ? new ArrayList<>() : ints(arr(u, "games"));
+            boolean onlyMine = r.i("is_my", 0) == 1;
+            return ja(list(data.getAsJsonArray("recharge_deliveries")).stream().filter(d -> (app == 0 || i(d, "app_id") == app)
+                    && (!onlyMine || mine.contains(i(d, "app_id")))).map(this::delivery));
         });
         box("rechargedelivery/show", r -> {
             JsonObject d = byId("recharge_deliveries", r.i("id", 0));

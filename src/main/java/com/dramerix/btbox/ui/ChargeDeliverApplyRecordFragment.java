@@ -63,6 +63,12 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
                 .setRequestCallBack(new RequestCallBack<List<ChargeDeliverRecord>>() {
                     @Override
                     protected void onSuccess(List<ChargeDeliverRecord> data) {
+                        // The page keeps the records of its type: status 1 is 已发放, any other 待发放.
+                        for (int i = data.size() - 1; type != TYPE_ALL && i >= 0; i--) {
+                            if ((data.get(i).getStatus() == 1) != (type == TYPE_PASS)) {
+                                data.remove(i);
+                            }
+                        }
                         setGameData(data);
                     }
 

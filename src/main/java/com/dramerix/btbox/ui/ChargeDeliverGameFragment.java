@@ -53,8 +53,9 @@ public class ChargeDeliverGameFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // The request takes no parameters; the whole list arrives in one response.
+        // is_my is the page's type (TYPE_MINE: the user's games); the whole list arrives in one response.
         addRequest(new RequestTask.Builder<List<ChargeDeliver>>(WanApi.CHARGE_DELIVERY)
+                .setParam("is_my", type)
                 .setRequestCallBack(new RequestCallBack<List<ChargeDeliver>>() {
                     @Override
                     protected void onSuccess(List<ChargeDeliver> data) {

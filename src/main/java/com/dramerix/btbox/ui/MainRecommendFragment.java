@@ -40,8 +40,6 @@ public class MainRecommendFragment extends BaseFragment {
     @Override
     public void initView() {
         ViewPager viewPager = findView(R.id.vp_pager);
-        // Keeps the ranking page started, so it receives code 6 before it has been shown.
-        viewPager.setOffscreenPageLimit(title.length);
         tabLayout = findView(R.id.tab_layout);
         pagerTabManager = new ViewPagerTabManager(getContext(), tabLayout, viewPager) {
 

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
@@ -94,6 +96,34 @@ public class CentreTest {
         assertTrue(TestApp.shows(detail, "剑心"));
         assertTrue(TestApp.shows(detail, "发放方式：邮件发放"));
         assertTrue(TestApp.shows(detail, "配置中..."));
+    }
+
+    @Test
+    public void tabsShowTheirOwnListsAndKeepThemWhenShownAgain() {
+        MainActivity main = TestApp.login();
+        ChargeDeliverActivity.open(main);
+        ViewPager offers = TestApp.next(main, ChargeDeliverActivity.class).findViewById(R.id.vp_pager);
+        assertTrue("recommend: every offer", AppHost.waitFor(() -> rows(offers, 0) == 2, 10000));
+        offers.setCurrentItem(1);
+        assertTrue("mine: the played game's offer", AppHost.waitFor(() -> rows(offers, 1) == 1, 10000));
+
+        ChargeDeliverRecordActivity.open(main);
+        ViewPager records = TestApp.next(main, ChargeDeliverRecordActivity.class).findViewById(R.id.vp_pager);
+        assertTrue("all", AppHost.waitFor(() -> rows(records, 0) == 1, 10000));
+        records.setCurrentItem(1);
+        assertTrue("pending", AppHost.waitFor(() -> rows(records, 1) == 1, 10000));
+        records.setCurrentItem(2);
+        assertTrue("delivered", AppHost.waitFor(() -> rows(records, 2) == 0, 10000));
+        records.setCurrentItem(0);
+        AppHost.idle();
+        assertEquals("all, shown again", 1, rows(records, 0));
+    }
+
+    /** The rows of a pager page's list, -1 while the list has no adapter. */
+    private static int rows(ViewPager pager, int page) {
+        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        RecyclerView list = view == null ? null : view.findViewById(R.id.rcv_heavy_recommend);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     @Test

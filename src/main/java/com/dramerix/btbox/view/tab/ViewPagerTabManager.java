@@ -42,7 +42,8 @@ public abstract class ViewPagerTabManager {
 
     /**
      * The adapter's default behaviour hands each page setUserVisibleHint, which BaseFragment
-     * waits for before loading; the primary page gets true.
+     * waits for before loading; the primary page gets true. Every page is kept alive, so a
+     * page shown again keeps its list.
      */
     public void setDate(FragmentManager fm) {
         final List<Fragment> fragments = setFragmentList();
@@ -57,6 +58,7 @@ public abstract class ViewPagerTabManager {
                 return fragments.size();
             }
         });
+        viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);

@@ -357,6 +357,12 @@ public class GateServer {
             return id == null || id == 0 ? null : GateServer.this.user(id);
         }
 
+        /** The app ids of the games the user plays; none without a login. */
+        List<Integer> myGames() {
+            JsonObject u = userOrNull();
+            return u == null ? new ArrayList<>() : ints(arr(u, "games"));
+        }
+
         JsonObject user() {
             JsonObject u = userOrNull();
             if (u == null) throw new Refusal(9002, NOT_LOGGED_IN);
@@ -538,8 +544,7 @@ public class GateServer {
             return page(r, games(g -> !key.isEmpty() && searchText(g).contains(key)).stream().map(this::gameInfo).collect(Collectors.toList()));
         });
         box("app/recommend", r -> {
-            JsonObject u = r.userOrNull();
-            List<Integer> mine = u == null ? new ArrayList<>() : ints(arr(u, "games"));
+            List<Integer> mine = r.myGames();
             return ja(games(g -> !mine.contains(i(g, "app_id"))).stream().sorted(byDownloads()).limit(4).map(this::gameInfo));
         });
         box("app/detail", r -> {
@@ -565,8 +570,7 @@ public class GateServer {
         });
         box("server/plan/daily", r -> {
             LocalDate day = r.s("date").isEmpty() ? LocalDate.now() : LocalDate.parse(r.s("date"));
-            JsonObject u = r.userOrNull();
-            List<Integer> mine = u == null ? new ArrayList<>() : ints(arr(u, "games"));
+            List<Integer> mine = r.myGames();
             boolean onlyMine = r.i("is_my", 0) == 1;
             LocalDateTime now = LocalDateTime.now();
             JsonArray prev = new JsonArray();
@@ -772,8 +776,7 @@ public class GateServer {
         });
         box("rechargedelivery", r -> {
             int app = r.i("app_id", 0);
-            JsonObject u = r.userOrNull();
-            List<Integer> mine = u == null ? new ArrayList<>() : ints(arr(u, "games"));
+            List<Integer> mine = r.myGames();
             boolean onlyMine = r.i("is_my", 0) == 1;
             return ja(list(data.getAsJsonArray("recharge_deliveries")).stream().filter(d -> (app == 0 || i(d, "app_id") == app)
                     && (!onlyMine || mine.contains(i(d, "app_id")))).map(this::delivery));

@@ -45,6 +45,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 关闭时取消未完成的请求
+        cancelAllRequest();
+    }
+
     /**
      * Content is set before initView so subclass lookups find their views, and initView runs
      * before initData.

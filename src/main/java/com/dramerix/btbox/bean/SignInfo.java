@@ -1,5 +1,6 @@
 package com.dramerix.btbox.bean;
 
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.dramerix.btbox.R;
@@ -85,7 +86,7 @@ public class SignInfo {
         tv.setText(text);
         tv.setBackgroundResource(bgId);
         tv.setTextColor(WanApplication.getContext().getColor(textColor));
-        tv.setTextSize(textSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**

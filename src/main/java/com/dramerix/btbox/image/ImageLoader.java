@@ -70,7 +70,7 @@ public class ImageLoader {
             context = WanApplication.getContext();
         }
 
-        Glide.with(WanApplication.getContext())
+        Glide.with(context)
                 .load(url)
                 .placeholder(defaultRes)
                 .apply(options)

@@ -113,6 +113,8 @@ public class StartJobsTest {
     @Test
     public void a4_nextStartLogsInAgainAndShowsLevel() {
         TestApp.login();
+        assertFalse("no password kept", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("wan_sp", 0).getAll().containsValue(TestApp.PASSWORD));
         UserInfo before = LoginHelper.getInstance().getUserInfo();
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> LoginHelper.getInstance().getUserInfo() != before, 10000));

@@ -21,8 +21,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
 import com.dramerix.btbox.adapter.DownloadGameAdapter;
+import com.dramerix.btbox.adapter.UserDownloadAdapter;
 import com.dramerix.btbox.bean.GameInfo;
 import com.dramerix.btbox.db.DownloadDbManager;
+import com.dramerix.btbox.download.apk.ApkDownloadManger;
+import com.dramerix.btbox.download.apk.StyleForViewDown;
 import com.dramerix.btbox.download.base.BaseHolder;
 import com.dramerix.btbox.download.base.DownloadConfig;
 import com.dramerix.btbox.download.bean.DownloadInfo;
@@ -32,13 +35,17 @@ import com.dramerix.btbox.ui.UserDownloadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import gate.GateServer;
 import host.AppHost;
@@ -176,6 +183,51 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void allTasksPauseAndStartTogether() {
+        MainActivity main = TestApp.startMain();
+        TestApp.device();
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
+        GameDetailActivity detail = detail(main, 1);
+        button(detail).performClick();
+        assertTrue(labelBecomes(detail, "重试"));
+
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
+        GateServer gate = GateServer.start(AppHost.GATE_PORT);
+        synchronized (gate) {
+            ApkDownloadManger.getInstance().startAllTasks();
+            assertTrue(labelBecomes(detail, "等待"));
+            ApkDownloadManger.getInstance().pauseAllTasks();
+            assertTrue(labelBecomes(detail, "继续"));
+        }
+        assertTrue(AppHost.waitFor(() -> {
+            if ("继续".equals(label(detail))) ApkDownloadManger.getInstance().startAllTasks();
+            return "安装".equals(label(detail));
+        }, 20000));
+    }
+
+    @Test
+    public void failedDownloadIsDeletedAndClosedListStopsListening() {
+        MainActivity main = TestApp.startMain();
+        TestApp.device();
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
+        GameDetailActivity detail = detail(main, 1);
+        button(detail).performClick();
+        assertTrue(labelBecomes(detail, "重试"));
+
+        List<?> subscribers = ReflectionHelpers.getField(ApkDownloadManger.getInstance(), "downloadSubscribes");
+        int open = subscribers.size();
+        ActivityController<UserDownloadActivity> controller = Robolectric.buildActivity(UserDownloadActivity.class).setup();
+        assertTrue(TestApp.shows(controller.get(), "仙剑奇缘"));
+        controller.get().findViewById(R.id.img_download_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertTrue(labelBecomes(detail, "下载"));
+        assertTrue(DownloadDbManager.getAllDownloadInfo().isEmpty());
+
+        controller.pause().stop().destroy();
+        assertEquals(open, subscribers.size());
+    }
+
+    @Test
     public void buttonShowsEachState() throws Exception {
         MainActivity main = TestApp.startMain();
         GameInfo denied = game(11, "com.dramerix.demo.denied", 1, 1);
@@ -190,6 +242,13 @@ public class GameDownloadTest {
         adapter.onBindViewHolder(row, 1);
         assertTrue("recycled row", button.isEnabled());
         assertEquals("下载", button.getText().toString());
+        adapter.onBindViewHolder(row, 1, Arrays.asList(new Object(), new Object()));
+        assertEquals("a payload binds the row's game", "下载", button.getText().toString());
+        new StyleForViewDown(button, null).setLoadStatus(denied);
+        assertFalse("deny_down without a progress bar", button.isEnabled());
+        UserDownloadAdapter downloads = new UserDownloadAdapter(new ArrayList<>(Arrays.asList(game)));
+        downloads.setNewData(downloads.dataList);
+        assertEquals("its own list given back", 1, downloads.getItemCount());
 
         DownloadInfo info = game.getDownloadInfo();
         info.setTotalLength(200);

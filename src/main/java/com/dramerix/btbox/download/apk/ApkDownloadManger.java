@@ -14,6 +14,7 @@ import com.dramerix.btbox.utils.AppUtil;
 import com.dramerix.btbox.utils.LogUtils;
 import com.dramerix.btbox.utils.ToastUtil;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
@@ -109,7 +110,9 @@ public class ApkDownloadManger implements IDownloadManger {
      */
     @Override
     public void startTask(DownloadInfo downloadInfo) {
-        startDownload(getTask(downloadInfo));
+        DownloadTask task = getTask(downloadInfo);
+        if (isContainsTask(downloadInfo) == -1) taskList.add(task);
+        startDownload(task);
     }
 
     /**
@@ -164,6 +167,7 @@ public class ApkDownloadManger implements IDownloadManger {
                     DownloadInfo downloadInfo = getDownLoadInfo(task);
                     downloadInfo.setStatus(DownloadConfig.STATUS_COMPLETE);
                     sendDownloadMessage(downloadInfo);
+                    taskList.remove(task);
                     String localFilePath = downloadInfo.getLocalFilePath();
                     File file = new File(localFilePath);
                     if(file.exists()) {
@@ -255,6 +259,7 @@ public class ApkDownloadManger implements IDownloadManger {
         downloadInfo.setTotalLength(0);
         getInstance().onSubscribeNext(downloadInfo);
         DownloadTask downLoadTask = getTask(downloadInfo);
+        taskList.remove(downLoadTask);
         if (downLoadTask != null) {
             downLoadTask.getFile().delete();
         }
@@ -262,8 +267,8 @@ public class ApkDownloadManger implements IDownloadManger {
 
     public void deleteDownloadRecord(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            if (downloadInfo.getStatus() == DownloadConfig.STATUS_COMPLETE
-                    || downloadInfo.getStatus() == DownloadConfig.STATUS_PAUSE) {
+            // 没有在下载或排队的任务时直接删除
+            if (!StatusUtil.isSameTaskPendingOrRunning(getTask(downloadInfo))) {
                 ApkDownloadManger.getInstance().deleteDbInfoAndUpdate(downloadInfo);
             } else {
                 // 下载中的任务先取消，在取消回调里再删除记录

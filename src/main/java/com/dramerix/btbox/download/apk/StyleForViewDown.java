@@ -134,8 +134,10 @@ public class StyleForViewDown extends IDownloadStatusStyle {
     @Override
     public void styleForDenyDownload() {
         getTvStatus().setEnabled(false);
-        getProgressBar().setEnabled(false);
-        getProgressBar().setProgress(0);
+        if(getProgressBar() != null) {
+            getProgressBar().setEnabled(false);
+            getProgressBar().setProgress(0);
+        }
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Adapter that always holds a non-null list, and that subscribes each new instance to
- * ApkDownloadManger through handleDownloadStatus.
+ * ApkDownloadManger through handleDownloadStatus while its list is on the window.
  */
 public abstract class BaseAdapter<T, Holder extends BaseHolder>
         extends RecyclerView.Adapter<Holder> implements IDownloadSubscribe {
@@ -28,7 +28,34 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder>
             this.dataList = new ArrayList<>();
         }
         //添加下载监听
-        ApkDownloadManger.getInstance().addSubscribe(this::handleDownloadStatus);
+        ApkDownloadManger.getInstance().addSubscribe(this);
+    }
+
+    /**
+     * 列表离开窗口（页面关闭）时取消下载监听，回到窗口时重新添加
+     */
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            ApkDownloadManger.getInstance().addSubscribe(BaseAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            ApkDownloadManger.getInstance().removeSubscribe(BaseAdapter.this);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        ApkDownloadManger.getInstance().addSubscribe(this);
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        ApkDownloadManger.getInstance().removeSubscribe(this);
     }
 
 
@@ -41,10 +68,9 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder>
 
 
     @Override public void onBindViewHolder(@NonNull Holder holder, int position, @NonNull List<Object> payloads) {
-        // When payloads has more entries than position, the payload at that index is bound;
-        // otherwise the list item is bound.
+        // A payload only marks a partial change: the row is bound from its list item either way.
         if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder,position, (T) payloads.get(position));
+            bindData(holder,position, dataList.get(position));
         } else {
             bindData(holder,position, dataList.get(position));
         }
@@ -62,6 +88,8 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder>
     }
 
     public synchronized void setNewData(List<T> list) {
+        // Copied first: the input may be dataList itself.
+        list = list == null ? null : new ArrayList<>(list);
         this.dataList.clear();
         if (list != null) {
             this.dataList.addAll(list);

@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.dramerix.btbox.WanApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -83,10 +84,9 @@ public class MetaConfig {
             inputStream = WanApplication.getContext().getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int len;
-            StringBuilder result = new StringBuilder();
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             while ((len = inputStream.read(buffer)) != -1) {
-                String str = new String(buffer, 0, len);
-                result.append(str);
+                result.write(buffer, 0, len);
             }
             inputStream.close();
             content = result.toString();

@@ -39,6 +39,7 @@ public class V2Signature {
         try {
             ZipFile zipFile = new ZipFile(apkPath);
             String comment = zipFile.getComment();
+            zipFile.close();
             int commendLength = 0;
             if (comment != null && comment.length() > 0) {
                 commendLength = comment.getBytes().length;

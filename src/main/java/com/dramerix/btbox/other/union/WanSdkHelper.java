@@ -189,7 +189,8 @@ public class WanSdkHelper {
                     @Override
                     protected void onSuccess(SdkUserInfo response) {
                         setUserName(account);
-                        setPassword(account,password);
+                        // 有手机号时下次用remember_token登录，只有未绑定手机的账号需记住密码
+                        setPassword(account,TextUtils.isEmpty(response.getPhone()) ? password : "");
                         sdkLoginSuccess(response,sdkLoginCallBack);
                     }
 
@@ -306,11 +307,11 @@ public class WanSdkHelper {
     }
 
     public void setPassword(String account,String password){
-        SpUtil.put(account,password);
+        SpUtil.put("box_password_" + account,password);
     }
 
     public String getPassword(String account){
-        return (String) SpUtil.get(account,"");
+        return (String) SpUtil.get("box_password_" + account,"");
     }
 
     public String getBoxPhone(){
@@ -358,6 +359,7 @@ public class WanSdkHelper {
                     @Override
                     protected void onError(ErrorRequest error) {
                         ToastUtil.show(error.getMsg());
+                        payCallBack.onError(error.getMsg());
                     }
                 })
                 .post();

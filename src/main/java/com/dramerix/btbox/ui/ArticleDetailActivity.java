@@ -64,8 +64,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 if (article != null) {
                     tvTitle.setText(article.getTitle());
                     tvTime.setText(article.getPublish_at());
-                    // The content is server HTML, rendered as text/html in UTF-8.
-                    webContent.loadData(article.getContent(), "text/html", "utf-8");
+                    // The content is server HTML, rendered as text/html in UTF-8; passed as is, so
+                    // a '#' or '%' in it stays text.
+                    webContent.loadDataWithBaseURL(null, article.getContent(), "text/html", "utf-8", null);
                 }
             }
             @Override

@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,12 +34,20 @@ public class ArticleListFragment extends BaseFragment {
     int cateId;
     int appId;
 
+    public ArticleListFragment() {
+    }
+
     /**
-     * cateId is sent as cate_type and appId as app_id in the list request.
+     * cateId is sent as cate_type and appId as app_id in the list request. Both are kept in the
+     * arguments, from which a fragment that the system re-creates reads them back.
      */
     public ArticleListFragment(int cateId,int appId) {
         this.cateId = cateId;
         this.appId = appId;
+        Bundle args = new Bundle();
+        args.putInt("cateId", cateId);
+        args.putInt("appId", appId);
+        setArguments(args);
     }
 
     @Override
@@ -56,6 +65,8 @@ public class ArticleListFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        cateId = getArguments().getInt("cateId");
+        appId = getArguments().getInt("appId");
         addRequest(new RequestTask.Builder<PageDataList<List<Article>>>(WanApi.ARTICLE_LIST_OF_CATE_TYPE)
                 .setParam("app_id",appId)
                 .setParam("cate_type",cateId)

@@ -162,6 +162,9 @@ public class DialogUpdate extends BaseDialog {
             protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
                 tvUpdate.setEnabled(true);
                 tvUpdate.setText("重试");
+                if (!isMustUpdate) {
+                    tvSkip.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -101,13 +101,14 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
     TextView tvDownload;
     ProgressBar pbDownload;
     StyleForViewDown styleForViewDown;
+    private final IDownloadSubscribe downloadSubscribe = this::handleDownloadStatus;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subscribes to download updates so the download button tracks progress for this game.
-        ApkDownloadManger.getInstance().addSubscribe(this::handleDownloadStatus);
+        ApkDownloadManger.getInstance().addSubscribe(downloadSubscribe);
     }
 
     @Override
@@ -408,7 +409,7 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApkDownloadManger.getInstance().removeSubscribe(this::handleDownloadStatus);
+        ApkDownloadManger.getInstance().removeSubscribe(downloadSubscribe);
         // Stops every GSY video player so playback does not continue after the screen is gone.
         GSYVideoManager.releaseAllVideos();
     }

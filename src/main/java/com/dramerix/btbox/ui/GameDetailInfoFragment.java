@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dramerix.btbox.bean.GameScore;
 import com.dramerix.btbox.image.ImageLoader;
 import com.dramerix.btbox.image.imgpick.ImageShowActivity;
 import com.dramerix.btbox.utils.RecyclerViewUtils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +45,18 @@ public class GameDetailInfoFragment extends BaseFragment {
     RecyclerView rcv_game_detail_img;
     boolean isContentClose = false;
 
+    public GameDetailInfoFragment() {
+    }
+
+    /**
+     * The detail is also kept in the arguments, from which a fragment that the system re-creates
+     * reads it back.
+     */
     public GameDetailInfoFragment(GameDetailData detailData) {
         this.detailData = detailData;
+        Bundle args = new Bundle();
+        args.putString("detailData", new Gson().toJson(detailData));
+        setArguments(args);
     }
 
     GameDetailData detailData;
@@ -111,6 +123,9 @@ public class GameDetailInfoFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        if (detailData == null) {
+            detailData = new Gson().fromJson(getArguments().getString("detailData"), GameDetailData.class);
+        }
         setGameDate();
         setGameTags();
         setScoreDetail();

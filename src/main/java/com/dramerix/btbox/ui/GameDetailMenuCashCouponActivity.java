@@ -121,7 +121,7 @@ public class GameDetailMenuCashCouponActivity extends BaseActivity implements Us
 
                     @Override
                     protected void onError(ErrorRequest errorRequest) {
-                        
+                        ToastUtil.show(errorRequest.getMsg());
                     }
                 })
                 .post());

@@ -86,7 +86,7 @@ public class GameDetailMenuGiftActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ErrorRequest errorRequest) {
-
+                        ToastUtil.show(errorRequest.getMsg());
                     }
                 })
                 .post());

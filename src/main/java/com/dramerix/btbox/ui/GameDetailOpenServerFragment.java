@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.dramerix.btbox.request.RequestCallBack;
 import com.dramerix.btbox.request.RequestTask;
 import com.dramerix.btbox.request.WanApi;
 import com.dramerix.btbox.utils.RecyclerViewUtils;
+import com.dramerix.btbox.utils.ToastUtil;
 
 import java.util.List;
 
@@ -28,11 +30,18 @@ public class GameDetailOpenServerFragment extends BaseFragment {
 
     int gameId = -1;
 
+    public GameDetailOpenServerFragment() {
+    }
+
     /**
-     * The constructor is the only place gameId is set, replacing the default of -1.
+     * gameId replaces the default of -1 and is kept in the arguments, from which a fragment that
+     * the system re-creates reads it back.
      */
     public GameDetailOpenServerFragment(int gameId) {
         this.gameId = gameId;
+        Bundle args = new Bundle();
+        args.putInt("gameId", gameId);
+        setArguments(args);
     }
 
     @Override
@@ -49,6 +58,7 @@ public class GameDetailOpenServerFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        gameId = getArguments().getInt("gameId");
         addRequest(new RequestTask.Builder<List<OpenServer>>(WanApi.GAME_SERVER_OPEN)
                         .setParam("app_id",gameId)
                         .setRequestCallBack(new RequestCallBack<List<OpenServer>>() {
@@ -59,7 +69,7 @@ public class GameDetailOpenServerFragment extends BaseFragment {
 
                             @Override
                             protected void onError(ErrorRequest errorRequest) {
-
+                                ToastUtil.show(errorRequest.getMsg());
                             }
                         })
                 .post());

@@ -422,6 +422,10 @@ public class MainActivity extends BaseActivity implements UserInfoBroadCast.User
         if (floatView != null) {
             floatView.remove();
         }
+        // The activity float may already be gone, removed when its activity had ended.
+        if (floatActivity != null && floatActivity.isAttachedToWindow()) {
+            floatActivity.remove();
+        }
     }
 
     @Override

@@ -148,7 +148,7 @@ public class MainClassificationFragment extends BaseFragment {
     }
 
     private void setMenuData(List<GameType> data) {
-        // The adapter is created on the first call only.
+        // The adapter is created on the first call; later calls give it the new list.
         if (menuAdapter == null) {
             menuAdapter = new QuickCommonAdapter<GameType>(data) {
                 @Override
@@ -187,6 +187,8 @@ public class MainClassificationFragment extends BaseFragment {
                 }
             };
             rcvMenu.setAdapter(menuAdapter);
+        } else {
+            menuAdapter.setNewData(data);
         }
     }
 

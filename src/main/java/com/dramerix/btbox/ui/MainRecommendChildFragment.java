@@ -279,28 +279,28 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
     public void setHotGameData(BaseHolder holder, List<GameInfo> gameList){
         if (gameList == null || gameList.size() <= 0) return;
         GameInfo gameInfo = gameList.get(0);
-        // The download button, progress bar and subscription are set up only on the first bind.
-        // They stay tied to the views and game from that bind; later binds refresh only the other
-        // fields.
+        // The download button, progress bar and subscription are set up only on the first bind and
+        // stay tied to the views from that bind; every bind shows the game of that bind on them.
         if (hotStyleForViewDown == null) {
             TextView download = holder.getViewById(R.id.tv_game_download);
             ProgressBar progressBar = holder.getViewById(R.id.pb_game_download);
             hotStyleForViewDown = new StyleForViewDown(download, progressBar);
-            hotStyleForViewDown.setLoadStatus(gameInfo);
             hotSubscribe = new IDownloadSubscribe() {
                 @Override
                 public void handleDownloadStatus(DownloadInfo downloadInfo) {
                     // Download events for other games are ignored. An event applies only when its
-                    // tag equals this game's package name.
-                    if (downloadInfo != null && gameInfo.getPack_name().equals(downloadInfo.getTag())) {
-                        gameInfo.setDownloadInfo(downloadInfo);
-                        hotStyleForViewDown.setLoadStatus(gameInfo);
+                    // tag equals the package name of the game the button shows.
+                    GameInfo hotGame = hotStyleForViewDown.gameInfo;
+                    if (downloadInfo != null && hotGame.getPack_name().equals(downloadInfo.getTag())) {
+                        hotGame.setDownloadInfo(downloadInfo);
+                        hotStyleForViewDown.setLoadStatus(hotGame);
                     }
                 }
             };
             // Removed again in onDestroy.
             ApkDownloadManger.getInstance().addSubscribe(hotSubscribe);
         }
+        hotStyleForViewDown.setLoadStatus(gameInfo);
 
         ImageView icon = holder.getViewById(R.id.img_game_icon);
         TextView name = holder.getViewById(R.id.tv_game_name);
@@ -336,9 +336,9 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
         num.setText(recommendData.getServer_plans().getTotal_server_plans() +"");
         RecyclerView recyclerView = holder.getViewById(R.id.rcv_game_of_server);
         recyclerView.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(getActivity()));
-        // The divider is added only once per fragment, to the list of the first bind, so repeated
-        // binds never stack dividers.
-        if (serverDecoration == null) {
+        // The divider is added once to each inner list, so repeated binds of the same list never
+        // stack dividers.
+        if (recyclerView.getItemDecorationCount() == 0) {
             serverDecoration = RecyclerViewUtils.getHorizontalDivider(10, getResources().getColor(R.color.default_background));
             serverDecoration.setLastDividerVisible(false);
             serverDecoration.setFirstDividerVisible(false);

@@ -1,5 +1,7 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -7,11 +9,14 @@ import com.dramerix.btbox.R;
 import com.dramerix.btbox.adapter.DownloadGameRankAdapter;
 import com.dramerix.btbox.base.BaseFragment;
 import com.dramerix.btbox.bean.GameInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Ranked game list. The adapter is bound to the list given to the constructor.
+ * Ranked game list. The adapter is bound to the list given to the constructor; the list is also
+ * kept in the arguments, from which a fragment that the system re-creates reads it back.
  */
 public class RankGameFragment extends BaseFragment {
     public static final int TYPE_HOT = 1;
@@ -22,12 +27,21 @@ public class RankGameFragment extends BaseFragment {
 
     List<GameInfo> gameList;
 
+    public RankGameFragment() {
+    }
+
     public RankGameFragment(int rankType) {
         this.rankType = rankType;
+        Bundle args = new Bundle();
+        args.putInt("rankType", rankType);
+        setArguments(args);
     }
 
     public RankGameFragment(List<GameInfo> gameList) {
         this.gameList = gameList;
+        Bundle args = new Bundle();
+        args.putString("gameList", new Gson().toJson(gameList));
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +54,10 @@ public class RankGameFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        // A re-created fragment reads its list back; one built with a rank type starts empty.
+        if (gameList == null) {
+            gameList = new Gson().fromJson(getArguments().getString("gameList", "[]"), new TypeToken<List<GameInfo>>() {}.getType());
+        }
         setGameData();
     }
 

@@ -30,6 +30,7 @@ import com.dramerix.btbox.request.RequestTask;
 import com.dramerix.btbox.request.WanApi;
 import com.dramerix.btbox.utils.RecyclerViewUtils;
 import com.dramerix.btbox.utils.SpManager;
+import com.dramerix.btbox.utils.ToastUtil;
 
 import java.util.List;
 
@@ -177,7 +178,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             protected void onError(ErrorRequest error) {
-
+                ToastUtil.show(error.getMsg());
             }
         }).post());
     }

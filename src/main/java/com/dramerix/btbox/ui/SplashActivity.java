@@ -127,6 +127,15 @@ public class SplashActivity extends BaseActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the countdown ends opens nothing.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * Analytics and crash reporting start here, so they run only once the user has got past the
      * splash by agreement, timer or guide.

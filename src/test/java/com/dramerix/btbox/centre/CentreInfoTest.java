@@ -28,7 +28,9 @@ import com.dramerix.btbox.ui.VipMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 
@@ -71,6 +73,17 @@ public class CentreInfoTest {
         AppHost.idle();
         assertEquals(R.drawable.shape_grey_circle, background(row(rows, "新手入门指南"), R.id.img_article_red_status));
         assertEquals(R.drawable.shape_yellow_circle, background(row(rows, "职业选择攻略"), R.id.img_article_red_status));
+    }
+
+    @Test
+    public void articleListSurvivesRecreation() {
+        MainActivity main = TestApp.startMain();
+        ArticleListActivity.open(main, 1);
+        ActivityController<ArticleListActivity> controller = Robolectric
+                .buildActivity(ArticleListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(TestApp.shows(controller.get(), "仙剑奇缘新手入门指南"));
+        controller.recreate();
+        assertTrue(TestApp.shows(controller.get(), "仙剑奇缘新手入门指南"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.bean.UserInfo;
+import com.dramerix.btbox.broadcast.UserInfoBroadCast;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.request.Base.ErrorRequest;
 import com.dramerix.btbox.request.RequestCallBack;
@@ -29,6 +31,7 @@ import com.dramerix.btbox.ui.UserDailyTaskActivity;
 import com.dramerix.btbox.ui.UserOpenServiceActivity;
 import com.dramerix.btbox.ui.UserTryPlayActivity;
 import com.dramerix.btbox.ui.WebActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,5 +191,10 @@ public class GameScreensTest {
         SwipeRefreshLayout pull = main.findViewById(R.id.sfl_welfare);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         assertTrue(AppHost.waitFor(() -> "360".equals(points.getText().toString()), 10000));
+
+        // a closed welfare tab no longer follows the user
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        UserInfoBroadCast.upDateInfo(new Gson().fromJson("{\"integral\":999}", UserInfo.class));
+        assertEquals("360", points.getText().toString());
     }
 }

@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.download.apk.ApkDownloadManger;
+import com.dramerix.btbox.download.base.DownloadConfig;
+import com.dramerix.btbox.download.bean.DownloadInfo;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.image.imgpick.ImageShowActivity;
 import com.dramerix.btbox.ui.DialogGameDownload;
@@ -29,11 +32,14 @@ import com.dramerix.btbox.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppHost;
 
@@ -60,6 +66,30 @@ public class GameDetailTest {
         assertTrue(AppHost.waitFor(() -> !token.equals(LoginHelper.getInstance().getInitToken()), 10000));
         AppHost.waitFor(() -> false, 500);
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedDetailKeepsItsTabsAndTheClosedOneStopsFollowingDownloads() {
+        MainActivity main = TestApp.startMain();
+        ActivityController<GameDetailActivity> controller = Robolectric
+                .buildActivity(GameDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(TestApp.shows(controller.get(), "御剑飞行"));
+        TextView closedButton = ReflectionHelpers.getField(controller.get(), "tvDownload");
+        controller.recreate();
+        GameDetailActivity detail = controller.get();
+        assertTrue(TestApp.shows(detail, "御剑飞行"));
+        TestApp.click(detail.findViewById(R.id.tab_game_detail), "返利");
+        assertTrue(TestApp.shows(detail, "单日充值满100元返10%平台币"));
+        TestApp.click(detail.findViewById(R.id.tab_game_detail), "开服");
+        assertTrue(TestApp.shows(detail, "仙缘103服"));
+
+        assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(detail, "gameDetailInfo") != null, 10000));
+        DownloadInfo paused = new DownloadInfo();
+        paused.setTag("com.dramerix.demo.game1");
+        paused.setStatus(DownloadConfig.STATUS_PAUSE);
+        ApkDownloadManger.getInstance().onSubscribeNext(paused);
+        assertEquals("继续", ((TextView) ReflectionHelpers.getField(detail, "tvDownload")).getText().toString());
+        assertEquals("下载", closedButton.getText().toString());
     }
 
     @Test

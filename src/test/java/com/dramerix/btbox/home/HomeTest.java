@@ -5,28 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.bean.RecommendData;
 import com.dramerix.btbox.ui.GameDetailActivity;
 import com.dramerix.btbox.ui.MainActivity;
 import com.dramerix.btbox.ui.MainClassificationFragment;
 import com.dramerix.btbox.ui.MainRecommendFragment;
 import com.dramerix.btbox.ui.MainRecommendOfChosenFragment;
 import com.dramerix.btbox.ui.MainRecommendOfRankFragment;
+import com.dramerix.btbox.ui.RankGameFragment;
 import com.dramerix.btbox.ui.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppHost;
 
@@ -65,6 +73,40 @@ public class HomeTest {
         assertTrue(AppHost.waitFor(() -> firstGame(rank, 0).startsWith("萌宠大作战"), 10000));
         TestApp.click(rank.getView().findViewById(R.id.tab_layout), "热游排行榜");
         assertTrue(AppHost.waitFor(() -> firstGame(rank, 1).startsWith("仙剑奇缘"), 10000));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheHotGameAsInstalled() {
+        MainActivity main = home();
+        MainRecommendOfChosenFragment chosen = find(main, MainRecommendOfChosenFragment.class);
+        RecyclerView rows = chosen.getView().findViewById(R.id.rcv_common);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(rows).contains("精品手游"), 10000));
+        assertEquals("下载", ((TextView) row(rows, 2).findViewById(R.id.tv_game_download)).getText().toString());
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.dramerix.demo.game1";
+        game.versionCode = 1;
+        shadowOf(main.getPackageManager()).installPackage(game);
+        SwipeRefreshLayout pull = chosen.getView().findViewById(R.id.srl_main_recommend);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        assertTrue(AppHost.waitFor(() -> "打开".equals(((TextView) row(rows, 2)
+                .findViewById(R.id.tv_game_download)).getText().toString()), 10000));
+    }
+
+    @Test
+    public void rankingsSurviveRecreationAndARankPageOfATypeTakesItsList() {
+        TestApp.startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        rankShown(controller.get());
+        controller.recreate();
+        MainActivity main = controller.get();
+        MainRecommendOfRankFragment rank = rankShown(main);
+
+        RankGameFragment page = new RankGameFragment(RankGameFragment.TYPE_HOT);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        page.update(((RecommendData) ReflectionHelpers.getField(rank, "recommendData")).getHot().getContent());
+        View list = page.getView().findViewById(R.id.rcv_game_of_rank);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(list).startsWith("1\n仙剑奇缘"), 10000));
     }
 
     @Test
@@ -111,6 +153,15 @@ public class HomeTest {
         assertTrue(AppHost.waitFor(() -> find(main, MainRecommendOfChosenFragment.class) != null, 10000));
         shadowOf(main).getNextStartedActivity();
         return main;
+    }
+
+    /** The ranking tab of the home page, opened, with its new-game list shown. */
+    private static MainRecommendOfRankFragment rankShown(MainActivity main) {
+        assertTrue(TestApp.shows(main, "排行榜"));
+        TestApp.click(find(main, MainRecommendFragment.class).getView().findViewById(R.id.tab_layout), "排行榜");
+        MainRecommendOfRankFragment rank = find(main, MainRecommendOfRankFragment.class);
+        assertTrue(AppHost.waitFor(() -> firstGame(rank, 0).startsWith("萌宠大作战"), 10000));
+        return rank;
     }
 
     private static String firstGame(MainRecommendOfRankFragment rank, int page) {

@@ -179,6 +179,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             protected void onError(ErrorRequest error) {
                 ToastUtil.show(error.getMsg());
+                // The list still holds the last term's results: hidden, as the clear button does.
+                rcv_search_result.setVisibility(View.GONE);
             }
         }).post());
     }

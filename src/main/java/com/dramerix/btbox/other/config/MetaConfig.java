@@ -45,10 +45,9 @@ public class MetaConfig {
             if (null != inputStream) {
                 byte[] buffer = new byte[1024];
                 int len;
-                StringBuilder result = new StringBuilder();
+                ByteArrayOutputStream result = new ByteArrayOutputStream();
                 while ((len = inputStream.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, len);
-                    result.append(str);
+                    result.write(buffer, 0, len);
                 }
                 inputStream.close();
                 String atmosphereId = result.toString();

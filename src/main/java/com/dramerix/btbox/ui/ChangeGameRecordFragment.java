@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.DatePicker;
@@ -53,12 +54,19 @@ public class ChangeGameRecordFragment extends BaseFragment {
      */
     String month = TimeUtils.getCurrentMonth();
 
-    private ChangeGameRecordFragment(){
+    /**
+     * Also used by the system to re-create the page; a type given before comes back from the
+     * arguments.
+     */
+    public ChangeGameRecordFragment(){
 
     }
 
     public ChangeGameRecordFragment(int type){
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +84,7 @@ public class ChangeGameRecordFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        if (getArguments() != null) type = getArguments().getInt("type");
         // Runs before getData so the first request already targets the right log.
         if (type == TYPE_RECORD){
             url = WanApi.RECYCLE_POINT_LOG;
@@ -83,12 +92,17 @@ public class ChangeGameRecordFragment extends BaseFragment {
         getData();
     }
 
+    /** The last month's request, cancelled when another month is asked for. */
+    RequestTask<List<RecycleRecord>> requestTask;
+
     private void getData(){
         // Shows only the part after the first '-'. A month string without '-' makes this index
         // throw.
         String monthStr = month.split("-")[1];
         tvIntegralMonthNum.setText(String.valueOf(monthStr));
-        RequestTask<List<RecycleRecord>> requestTask = new RequestTask.Builder<List<RecycleRecord>>(url)
+        // A reply still pending for the month picked before is dropped, so it cannot land on this one.
+        if (requestTask != null) requestTask.onDestroy();
+        requestTask = new RequestTask.Builder<List<RecycleRecord>>(url)
                 .setParam("month",month)
                 .setRequestCallBack(new RequestCallBack<List<RecycleRecord>>() {
             @Override

@@ -39,6 +39,8 @@ public class IntegralDetailActivity extends BaseActivity {
     boolean hasNextPage = false;
     String currentMonth = TimeUtils.getCurrentMonth();
     int page = 1;
+    /** The last page request, cancelled when the first page is asked for again. */
+    RequestTask requestTask;
 
     /**
      * Nothing opens unless the user is logged in. Whether isLogin(context) also prompts for login
@@ -86,15 +88,18 @@ public class IntegralDetailActivity extends BaseActivity {
      */
     private void getFirstPage() {
         page = 1;
+        // A reply still pending for the old month or page is dropped, so it cannot land on this one.
+        if (requestTask != null) requestTask.onDestroy();
         getDetails();
     }
 
     /**
      * page is raised before the request. The response therefore belongs to the new page number,
-     * and setData appends it.
+     * and setData appends it. No further page is asked for until this one answers.
      */
     private void loadMore() {
         if (hasNextPage) {
+            hasNextPage = false;
             page++;
             getDetails();
         }
@@ -114,7 +119,7 @@ public class IntegralDetailActivity extends BaseActivity {
         // currentMonth must contain at least one '-' or split()[1] throws. "Y-3" shows "3".
         tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
 
-        RequestTask requestTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.INTEGRAL_RECORD_LIST)
+        requestTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.INTEGRAL_RECORD_LIST)
                 .setParam("month", currentMonth)
                 .setParam("page", page)
                 .setParam("per_page", 10)

@@ -57,6 +57,8 @@ public class UserBillActivity extends BaseActivity {
      */
     String currentMonth = TimeUtils.getCurrentMonth();
     int page = 1;
+    /** The last page request, cancelled when the first page is asked for again. */
+    RequestTask billTask;
 
     @Override
     public void initView() {
@@ -99,13 +101,17 @@ public class UserBillActivity extends BaseActivity {
     private void getFirstPage() {
         // Page 1 makes setDate replace the rows instead of appending them.
         page = 1;
+        // A reply still pending for the old month or page is dropped, so it cannot land on this one.
+        if (billTask != null) billTask.onDestroy();
         getBill();
     }
 
     private void loadMore() {
         if (hasNextPage) {
-            // The page number advances before the request; if it fails, hasNextPage turns false
-            // and further scrolls do nothing until getFirstPage runs again.
+            // The page number advances before the request. hasNextPage stays false until it
+            // answers, so further scroll states ask for nothing; a failure keeps it false until
+            // getFirstPage runs again.
+            hasNextPage = false;
             page = page + 1;
             getBill();
         }
@@ -118,7 +124,7 @@ public class UserBillActivity extends BaseActivity {
         // Only the month part is shown, e.g. a value ending in "-7" displays "7".
         String month = String.valueOf(currentMonth.split("-")[1]);
         tvIntegralMonthNum.setText(month);
-        addRequest(new RequestTask.Builder<PageDataList<DataBill>>(WanApi.USER_BILL)
+        addRequest(billTask = new RequestTask.Builder<PageDataList<DataBill>>(WanApi.USER_BILL)
                 .setParam("page", page)
                 .setParam("per_page", 10)
                 .setParam("month", currentMonth)

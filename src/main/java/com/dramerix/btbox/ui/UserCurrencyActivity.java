@@ -111,20 +111,25 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
     int page = 1;
     String currentMonth = TimeUtils.getCurrentMonth();
     TextView tvIntegralMonthNum;
+    /** The last page request, cancelled when the first page is asked for again. */
+    RequestTask currencyTask;
     /**
      * Used for the first load and after a month change. The reply replaces the list instead of
-     * appending to it.
+     * appending to it; a reply still pending for the old month or page is dropped.
      */
     private void getFirstPage() {
         this.page = 1;
+        if (currencyTask != null) currencyTask.onDestroy();
         getCurrency();
     }
 
     /**
-     * The page counter moves only while hasNextPage is true, and only a successful reply sets it.
+     * The page counter moves only while hasNextPage is true, and only a successful reply sets it,
+     * so no further page is asked for until this one answers.
      */
     private void loadMore() {
         if (!hasNextPage) return;
+        hasNextPage = false;
         this.page++;
         getCurrency();
     }
@@ -148,7 +153,7 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
         // currentMonth must contain '-'. The part after the first dash becomes the month label,
         // and a value without a dash throws ArrayIndexOutOfBoundsException.
         tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
-        addRequest(new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_BILL)
+        addRequest(currencyTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_BILL)
                 .setParam("page", page)
                 .setParam("per_page", 10)
                 .setParam("month", currentMonth)

@@ -90,13 +90,22 @@ public class UserCurrencyRecordActivity extends BaseActivity {
     int page = 1;
     String currentMonth = TimeUtils.getCurrentMonth();
     TextView tvIntegralMonthNum;
+    /** The last page request, cancelled when the first page is asked for again. */
+    RequestTask currencyTask;
     private void getFirstPage() {
         this.page = 1;
+        // A reply still pending for the old month or page is dropped, so it cannot land on this one.
+        if (currencyTask != null) currencyTask.onDestroy();
         getCurrency();
     }
 
+    /**
+     * No further page is asked for until this one answers: only a successful reply sets
+     * hasNextPage again.
+     */
     private void loadMore() {
         if (!hasNextPage) return;
+        hasNextPage = false;
         this.page++;
         getCurrency();
     }
@@ -118,7 +127,7 @@ public class UserCurrencyRecordActivity extends BaseActivity {
         // currentMonth must contain '-'. The text after the first dash becomes the label, and a
         // value without a dash throws ArrayIndexOutOfBoundsException.
         tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
-        addRequest(new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_RECORD)
+        addRequest(currencyTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_RECORD)
                 .setParam("page", page)
                 .setParam("per_page", 10)
                 .setParam("month", currentMonth)

@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,8 +30,18 @@ import java.util.List;
 public class UserCustomerFaqFragment extends BaseFragment {
 
     int cateId;
+
+    /**
+     * For the system's re-creation of the page; its category comes back from the arguments.
+     */
+    public UserCustomerFaqFragment() {
+    }
+
     public UserCustomerFaqFragment(int cateId) {
         this.cateId = cateId;
+        Bundle args = new Bundle();
+        args.putInt("cateId", cateId);
+        setArguments(args);
     }
 
     SwipeRefreshLayout refreshLayout;
@@ -57,6 +68,7 @@ public class UserCustomerFaqFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        cateId = getArguments().getInt("cateId");
         // On error the list stays empty and the user is told nothing.
         addRequest(new RequestTask.Builder<PageDataList<List<Article>>>(WanApi.QUESTION_LIST)
                 .setParam("type", cateId)

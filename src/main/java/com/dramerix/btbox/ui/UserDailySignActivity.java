@@ -206,7 +206,11 @@ public class UserDailySignActivity extends BaseActivity {
         }
     }
 
+    /** Whether the user has a card, as the last load said; the card row's binding reads it. */
+    boolean showCard;
+
     private void setSignCardData(List<SignInfo> list, boolean isShowCard) {
+        showCard = isShowCard;
         if (adapterCard == null) {
             adapterCard = new QuickCommonAdapter<SignInfo>(list) {
 
@@ -222,13 +226,11 @@ public class UserDailySignActivity extends BaseActivity {
                     ImageView img_check = holder.getViewById(R.id.img_sign_check);
                     View line = holder.getViewById(R.id.line_of_sign);
                     // Without a card the connecting line and coin icon are greyed.
-                    if (!isShowCard) {
-                        line.setBackgroundColor(getColor(R.color.text_unpick));
-                    }
+                    line.setBackgroundColor(getColor(showCard ? R.color.theme : R.color.text_unpick));
 
 
                     tv_sign_content.setText(bean.getDay());
-                    if (isShowCard) {
+                    if (showCard) {
                         tv_sign_get.setBackgroundResource(R.mipmap.ic_coin);
                         tv_sign_get.setTextColor(getColor(R.color.theme_text));
                     } else {
@@ -237,7 +239,7 @@ public class UserDailySignActivity extends BaseActivity {
                     }
                     // A check mark appears only for a signed day when the user has a card;
                     // otherwise the reward amount is shown.
-                    if (bean.isSign() && isShowCard) {
+                    if (bean.isSign() && showCard) {
                         tv_sign_get.setText("");
                         img_check.setVisibility(View.VISIBLE);
                         tv_sign_content.setTextColor(getColor(R.color.theme_text));

@@ -1,5 +1,7 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -36,12 +38,21 @@ public class UserDownloadFragment extends BaseFragment {
     UserDownloadAdapter downloadAdapter;
 
     /**
+     * For the system's re-creation of the page; its type comes back from the arguments.
+     */
+    public UserDownloadFragment() {
+    }
+
+    /**
      * Any value other than TYPE_INSTALLED leaves the default TYPE_DOWNLOAD in place.
      */
     public UserDownloadFragment(int type) {
         if (type == TYPE_INSTALLED) {
             currentType = TYPE_INSTALLED;
         }
+        Bundle args = new Bundle();
+        args.putInt("currentType", currentType);
+        setArguments(args);
     }
 
     @Override
@@ -55,6 +66,7 @@ public class UserDownloadFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        currentType = getArguments().getInt("currentType");
         if (currentType == TYPE_DOWNLOAD) {
             getDownloadGame();
         } else {

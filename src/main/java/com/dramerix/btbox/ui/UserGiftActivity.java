@@ -17,6 +17,7 @@ import com.dramerix.btbox.bean.GameGift;
 import com.dramerix.btbox.bean.GameInfo;
 import com.dramerix.btbox.bean.PageDataList;
 import com.dramerix.btbox.helper.LoginHelper;
+import com.dramerix.btbox.image.ImageLoader;
 import com.dramerix.btbox.popwindow.PopListView;
 import com.dramerix.btbox.popwindow.PopListViewCallback;
 import com.dramerix.btbox.request.Base.ErrorRequest;
@@ -25,6 +26,7 @@ import com.dramerix.btbox.request.RequestTask;
 import com.dramerix.btbox.request.WanApi;
 import com.dramerix.btbox.utils.LogUtils;
 import com.dramerix.btbox.utils.RecyclerViewUtils;
+import com.dramerix.btbox.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,14 +135,19 @@ public class UserGiftActivity extends BaseActivity {
         getGameNameList();
     }
 
+    /** The last gift request, cancelled when another game is picked. */
+    RequestTask giftTask;
+
     private void getGift(int app_id) {
+        // A reply still pending for the game picked before is dropped, so it cannot land on this one.
+        if (giftTask != null) giftTask.onDestroy();
         // With app_id -1 no parameters are set, so the request is not limited to one game.
         Map<String, Object> param = null;
         if (app_id != -1) {
             param = new HashMap<>();
             param.put("app_id", app_id);
         }
-        addRequest(new RequestTask.Builder<PageDataList<List<GameGift>>>(WanApi.GIFT_MINE)
+        addRequest(giftTask = new RequestTask.Builder<PageDataList<List<GameGift>>>(WanApi.GIFT_MINE)
                 .setParams(param)
                 .setRequestCallBack(new RequestCallBack<PageDataList<List<GameGift>>>() {
                     @Override
@@ -150,7 +157,7 @@ public class UserGiftActivity extends BaseActivity {
 
                     @Override
                     protected void onError(ErrorRequest error) {
-
+                        ToastUtil.show(error.getMsg());
                     }
                 }).post());
     }
@@ -175,11 +182,13 @@ public class UserGiftActivity extends BaseActivity {
                     TextView tv_gift_use = holder.getViewById(R.id.tv_gift_use);
 
                     GameInfo gameInfo = item.getGame_info();
-                    // Gifts without game info set only the gift name and code, not the icon or
-                    // game name.
+                    // Gifts without game info clear the icon and game name the row showed before.
                     if (gameInfo != null) {
                         gameInfo.showGameIcon(img_game_icon);
                         gameInfo.showName(tv_game_name);
+                    } else {
+                        ImageLoader.getInstance().into(img_game_icon);
+                        tv_game_name.setText("");
                     }
                     tv_gift_name.setText(item.getName());
                     tv_gift_code.setText(item.getCode());

@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoBroadCast.
      */
     private void selectAvatar() {
         // Images only. The chosen picture is cropped and then compressed, and the compressed
-        // file's path is what gets uploaded.
+        // file's path (the cropped one when compression fails) is what gets uploaded.
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
@@ -187,9 +187,10 @@ public class UserInfoActivity extends BaseActivity implements UserInfoBroadCast.
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        // Only the first result is used, and there must be at least one.
+                        // Only the first result is used, and there must be at least one. A failed
+                        // compression leaves no compressed path; the cropped picture is used then.
                         LogUtils.d(result.get(0).getCompressPath());
-                        String path = result.get(0).getCompressPath();
+                        String path = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getCutPath();
                         //上传头像
                         upLoadAvatar(path);
                     }

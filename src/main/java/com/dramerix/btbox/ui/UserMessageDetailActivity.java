@@ -61,7 +61,7 @@ public class UserMessageDetailActivity extends BaseActivity {
                             tvTitle.setText(wanMsg.getTitle());
                             tvTime.setText(wanMsg.getDate());
                             // The body is rendered from the HTML string itself, encoded as UTF-8.
-                            webContent.loadData(wanMsg.getContent(), "text/html", "utf-8");
+                            webContent.loadDataWithBaseURL(null, wanMsg.getContent(), "text/html", "utf-8", null);
                         }
                     }
 

@@ -129,7 +129,7 @@ public class UserOpenServiceActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Each setter sends a request, so this sends two, both with today's date.
+        // Each setter sends a request, both with today's date; the second replaces the first.
         setToday(true);
         setMine(false);
         String today = "今日" + TimeUtils.getTodayWithMonth();
@@ -138,15 +138,22 @@ public class UserOpenServiceActivity extends BaseActivity {
         tvTomorrow.setText(tomorrow);
     }
 
+    /** The last schedule request, cancelled when a toggle asks for another. */
+    RequestTask planTask;
+
     private void setDate() {
         // 1 limits the list to the user's own games; 0 requests all.
         final int is_my = isMine ? 1 : 0;
-        addRequest(new RequestTask.Builder<OpenServerDetail>(WanApi.SERVER_PLAN_DAILY)
+        // A reply still pending for the settings before is dropped, so it cannot land on these.
+        if (planTask != null) planTask.onDestroy();
+        addRequest(planTask = new RequestTask.Builder<OpenServerDetail>(WanApi.SERVER_PLAN_DAILY)
                 .setParam("date", date)
                 .setParam("is_my", is_my)
                 .setRequestCallBack(new RequestCallBack<OpenServerDetail>() {
                     @Override
                     protected void onSuccess(OpenServerDetail openServerDetail) {
+                        // A reply without data shows an empty list.
+                        if (openServerDetail == null) openServerDetail = new OpenServerDetail();
                         LogUtils.d("setDate onSuccess:" + openServerDetail.getAll().size());
                         setData(openServerDetail.getAll());
                     }

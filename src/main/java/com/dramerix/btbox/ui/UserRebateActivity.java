@@ -16,6 +16,7 @@ import com.dramerix.btbox.base.BaseActivity;
 import com.dramerix.btbox.bean.GameInfo;
 import com.dramerix.btbox.bean.RebateInfo;
 import com.dramerix.btbox.helper.LoginHelper;
+import com.dramerix.btbox.image.ImageLoader;
 import com.dramerix.btbox.popwindow.PopListView;
 import com.dramerix.btbox.popwindow.PopListViewCallback;
 import com.dramerix.btbox.request.Base.ErrorRequest;
@@ -80,12 +81,17 @@ public class UserRebateActivity extends BaseActivity {
         getGameNameList();
     }
 
+    /** The last rebate request, cancelled when another game is picked. */
+    RequestTask rebateTask;
+
     /**
-     * With -1 no app_id parameter is sent. Any other value filters the list to that game.
+     * With -1 no app_id parameter is sent. Any other value filters the list to that game. A reply
+     * still pending for the game picked before is dropped.
      */
     private void getRebate(int app_id) {
+        if (rebateTask != null) rebateTask.onDestroy();
         if (app_id == -1) {
-            this.addRequest(new RequestTask.Builder<List<RebateInfo>>(WanApi.REBATE_LIST)
+            this.addRequest(rebateTask = new RequestTask.Builder<List<RebateInfo>>(WanApi.REBATE_LIST)
                     .setRequestCallBack(new RequestCallBack<List<RebateInfo>>() {
                         @Override
                         protected void onSuccess(List<RebateInfo> data) {
@@ -101,7 +107,7 @@ public class UserRebateActivity extends BaseActivity {
             return;
         }
 
-        this.addRequest(new RequestTask.Builder<List<RebateInfo>>(WanApi.REBATE_LIST)
+        this.addRequest(rebateTask = new RequestTask.Builder<List<RebateInfo>>(WanApi.REBATE_LIST)
                 .setParam("app_id", app_id)
                 .setRequestCallBack(new RequestCallBack<List<RebateInfo>>() {
                     @Override
@@ -167,11 +173,15 @@ public class UserRebateActivity extends BaseActivity {
                     ImageView imgGameIcon = holder.getViewById(R.id.img_game_icon);
                     TextView tvRebateName = holder.getViewById(R.id.tv_rebate_name);
                     TextView tvGameName = holder.getViewById(R.id.tv_game_name);
-                    // Icon and game name are set only when the item carries game info.
+                    // Icon and game name come from the item's game info; without it the row's
+                    // earlier ones are cleared.
                     if (item.getGame_info() != null) {
                         GameInfo gameInfo = item.getGame_info();
                         gameInfo.showGameIcon(imgGameIcon);
                         gameInfo.showName(tvGameName);
+                    } else {
+                        ImageLoader.getInstance().into(imgGameIcon);
+                        tvGameName.setText("");
                     }
                     tvRebateName.setText(item.getTitle());
 

@@ -19,6 +19,7 @@ import com.dramerix.btbox.request.RequestCallBack;
 import com.dramerix.btbox.request.RequestTask;
 import com.dramerix.btbox.request.WanApi;
 import com.dramerix.btbox.utils.RecyclerViewUtils;
+import com.dramerix.btbox.utils.ToastUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -91,10 +92,10 @@ public class UserTryPlayActivity extends BaseActivity {
                         setRcvGame(data);
                     }
 
-                    // Errors are ignored, and the game list stays as it was.
+                    // An error is shown, and the game list stays as it was.
                     @Override
                     protected void onError(ErrorRequest errorRequest) {
-
+                        ToastUtil.show(errorRequest.getMsg());
                     }
                 })
                 .post());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,9 @@ public class CentreInfoTest {
         row(rows, "代金券到账通知").performClick();
         UserMessageDetailActivity detail = TestApp.next(list, UserMessageDetailActivity.class);
         assertTrue(TestApp.shows(detail, "代金券到账通知"));
+        // the body reaches the page as the HTML text it is, not as URL-encoded data
+        assertEquals("<p>您的10元代金券已到账，请在有效期内使用。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.web_article_content)).getLastLoadDataWithBaseURL().data);
 
         UserMessageListActivity.open(main);
         UserMessageListActivity again = TestApp.next(main, UserMessageListActivity.class);
@@ -102,6 +106,16 @@ public class CentreInfoTest {
         Intent qq = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=80080088", qq.getDataString());
+    }
+
+    @Test
+    public void faqPageKeepsItsCategoryWhenRecreated() {
+        TestApp.startMain();
+        ActivityController<UserCustomerServiceActivity> service = Robolectric.buildActivity(UserCustomerServiceActivity.class).setup();
+        assertTrue(TestApp.shows(service.get(), "忘记密码怎么办？"));
+        service.recreate();
+        assertTrue(TestApp.shows(service.get(), "忘记密码怎么办？"));
+        assertFalse("another category's question", TestApp.screen(service.get()).contains("充值未到账？"));
     }
 
     @Test

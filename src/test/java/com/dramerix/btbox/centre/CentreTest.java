@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import com.dramerix.btbox.ui.ChargeDeliverActivity;
 import com.dramerix.btbox.ui.ChargeDeliverDetailActivity;
 import com.dramerix.btbox.ui.ChargeDeliverRecordActivity;
 import com.dramerix.btbox.ui.ChargeDeliverRecordDetailActivity;
+import com.dramerix.btbox.ui.DialogDatePicker;
 import com.dramerix.btbox.ui.DialogFillApplyInfo;
 import com.dramerix.btbox.ui.MainActivity;
 import com.dramerix.btbox.ui.UserRebateActivity;
@@ -29,7 +31,9 @@ import com.dramerix.btbox.ui.UserRebateDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -163,6 +167,29 @@ public class CentreTest {
         TestApp.pickMonth(records, R.id.line_month, applied.minusYears(1));
         assertTrue(AppHost.waitFor(() -> !TestApp.screen(records).contains("申请回收角色赵云"), 10000));
         assertEquals(0, ((RecyclerView) records.findViewById(R.id.rcv_game_change_record)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycleRecordPageKeepsItsTypeWhenRecreated() {
+        TestApp.login();
+        View points = recreatedPage(ChangeGameRecordActivity.class, 1);
+        LocalDate logged = LocalDate.now().minusDays(1);
+        points.findViewById(R.id.line_month).performClick();
+        DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
+        picker.updateStartDate(logged.getYear(), logged.getMonthValue() - 1, 1);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(points).contains("回收角色获得转游点"), 10000));
+        assertFalse(AppHost.screenText(points).contains("申请回收角色"));
+    }
+
+    /** Shows the page of a tabbed screen, recreates the screen and returns the restored page's view. */
+    private static View recreatedPage(Class<? extends FragmentActivity> screen, int page) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
+        ((ViewPager) controller.get().findViewById(R.id.vp_pager)).setCurrentItem(page);
+        AppHost.idle();
+        controller.recreate();
+        AppHost.idle();
+        return controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page).getView();
     }
 
     /** The row of a list that shows the text. */

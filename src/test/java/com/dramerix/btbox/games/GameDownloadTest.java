@@ -156,6 +156,17 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void myDownloadsKeepTheInstalledPageWhenRecreated() {
+        MainActivity main = TestApp.startMain();
+        setInstalled(main, GAME1, 1);
+        ActivityController<UserDownloadActivity> downloads = Robolectric.buildActivity(UserDownloadActivity.class).setup();
+        ((TabLayout) downloads.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(TestApp.shows(downloads.get(), "安装完成"));
+        downloads.recreate();
+        assertTrue(TestApp.shows(downloads.get(), "安装完成"));
+    }
+
+    @Test
     public void pausedDownloadResumes() {
         MainActivity main = TestApp.startMain();
         TestApp.device();

@@ -1,10 +1,12 @@
 package com.dramerix.btbox.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,8 @@ import com.dramerix.btbox.ui.UserDailyAnswerActivity;
 import com.dramerix.btbox.ui.UserDailySignActivity;
 import com.dramerix.btbox.ui.UserDailyTaskActivity;
 import com.dramerix.btbox.ui.UserGiftActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -47,6 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import gate.GateServer;
 import host.AppHost;
 
 /** C1-C10: the user centre's welfare, ledgers, vouchers and gift codes, from their screens. */
@@ -236,6 +243,45 @@ public class UserCentreTest {
         TextView count = gifts.findViewById(R.id.tv_gift_type_count);
         assertTrue(AppHost.waitFor(() -> "0".equals(count.getText().toString()), 10000));
         assertFalse(TestApp.screen(gifts).contains("SGJM0008"));
+    }
+
+    /** C5-C8: the end of a list asks for one page, however many scroll states come before it answers. */
+    @Test
+    public void listEndLoadsOnePageAtATime() {
+        MainActivity main = TestApp.login();
+        GateServer gate = GateServer.start(AppHost.GATE_PORT);
+        synchronized (gate) {
+            // 25 entries in January 2020 in each ledger of player001: pages of 10, 10 and 5
+            JsonObject user = ((JsonObject) ReflectionHelpers.getField(gate, "data")).getAsJsonArray("users").get(0).getAsJsonObject();
+            for (String ledger : new String[] {"integral_logs", "coin_logs", "card_logs", "bills"}) {
+                for (int k = 1; k <= 25; k++) {
+                    user.getAsJsonArray(ledger).add(JsonParser.parseString(
+                            String.format("{name:'第%d笔',amount:1,money:1,date:'2020-01-%02d'}", k, k)));
+                }
+            }
+        }
+        IntegralDetailActivity.open(main);
+        onePage(TestApp.next(main, IntegralDetailActivity.class), R.id.line_month, R.id.rcv_item_of_integral_detail);
+        UserCurrencyActivity.open(main);
+        onePage(TestApp.next(main, UserCurrencyActivity.class), R.id.line_month, R.id.rcv_user_currency);
+        UserBillActivity.open(main);
+        onePage(TestApp.next(main, UserBillActivity.class), R.id.line_month, R.id.rcv_user_bill);
+        UserCurrencyRecordActivity.open(main);
+        onePage(TestApp.next(main, UserCurrencyRecordActivity.class), R.id.tv_currency_date, R.id.rcv_user_currency);
+    }
+
+    /** Shows January 2020's first page, then drags, flings and stops at its end before any reply. */
+    private static void onePage(Activity screen, int monthView, int listView) {
+        TestApp.pickMonth(screen, monthView, LocalDate.of(2020, 1, 1));
+        RecyclerView list = screen.findViewById(listView);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10, 10000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int state : new int[] {RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING, RecyclerView.SCROLL_STATE_IDLE}) {
+            ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, state));
+        }
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(screen.getClass().getSimpleName(), 20, list.getAdapter().getItemCount());
     }
 
     @Test

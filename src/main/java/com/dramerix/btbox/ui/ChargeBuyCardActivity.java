@@ -318,17 +318,20 @@ public class ChargeBuyCardActivity extends BaseActivity implements UserInfoBroad
 
     }
 
+    /** One listener object, so onDestroy removes the very one onCreate added. */
+    private final UserInfoBroadCast.UserInfoUpdateListener userInfoListener = this::update;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Broadcasts then reach update, which redraws the header.
-        UserInfoBroadCast.addUserInfoListener(this::update);
+        UserInfoBroadCast.addUserInfoListener(userInfoListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserInfoBroadCast.removeUserInfoListener(this::update);
+        UserInfoBroadCast.removeUserInfoListener(userInfoListener);
     }
 
     @Override

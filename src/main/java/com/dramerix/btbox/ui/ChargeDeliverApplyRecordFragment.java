@@ -1,5 +1,6 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.dramerix.btbox.base.BaseFragment;
 import com.dramerix.btbox.bean.ChargeDeliverRecord;
 import com.dramerix.btbox.bean.GameInfo;
 import com.dramerix.btbox.divider.VerticalItemDecoration;
+import com.dramerix.btbox.image.ImageLoader;
 import com.dramerix.btbox.request.Base.ErrorRequest;
 import com.dramerix.btbox.request.RequestCallBack;
 import com.dramerix.btbox.request.RequestTask;
@@ -38,8 +40,17 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
     QuickCommonAdapter<ChargeDeliverRecord> adapter;
     int type = TYPE_ALL;
 
+    /**
+     * For the system's re-creation of the page; its type comes back from the arguments.
+     */
+    public ChargeDeliverApplyRecordFragment() {
+    }
+
     public ChargeDeliverApplyRecordFragment(int type){
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -59,6 +70,7 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        type = getArguments().getInt("type");
         addRequest(new RequestTask.Builder<List<ChargeDeliverRecord>>(WanApi.CHARGE_DELIVERY_RECORD)
                 .setRequestCallBack(new RequestCallBack<List<ChargeDeliverRecord>>() {
                     @Override
@@ -94,12 +106,15 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
                     //获得控件
                     ImageView ivIcon = holder.getViewById(R.id.img_game_icon);
                     TextView tvGameName = holder.getViewById(R.id.tv_game_name);
-                    // Icon and name are set only when both the record and its game info are
-                    // present.
+                    // Icon and name come from the record's game info; without it the row's earlier
+                    // ones are cleared.
                     if (item != null && item.getGame_info() != null){
                         GameInfo gameInfo = item.getGame_info();
                         gameInfo.showGameIcon(ivIcon);
                         gameInfo.showName(tvGameName);
+                    } else {
+                        ImageLoader.getInstance().into(ivIcon);
+                        tvGameName.setText("");
                     }
 
                     TextView tvDeliverTime = holder.getViewById(R.id.tv_deliver_time);

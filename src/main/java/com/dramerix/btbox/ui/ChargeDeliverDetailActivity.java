@@ -216,18 +216,21 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
         }
     }
 
+    /** One subscriber object, so onDestroy removes the very one onCreate added. */
+    private final IDownloadSubscribe downloadSubscribe = this::handleDownloadStatus;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The subscription lasts from onCreate to onDestroy, so events can arrive before the
         // detail response. handleDownloadStatus ignores them until then.
-        ApkDownloadManger.getInstance().addSubscribe(this::handleDownloadStatus);
+        ApkDownloadManger.getInstance().addSubscribe(downloadSubscribe);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApkDownloadManger.getInstance().removeSubscribe(this::handleDownloadStatus);
+        ApkDownloadManger.getInstance().removeSubscribe(downloadSubscribe);
     }
 
     @Override

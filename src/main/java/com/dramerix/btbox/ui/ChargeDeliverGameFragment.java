@@ -1,5 +1,7 @@
 package com.dramerix.btbox.ui;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +34,18 @@ public class ChargeDeliverGameFragment extends BaseFragment {
     GameRecommendAdapter gameRecommendAdapter;
     int type = TYPE_RECOMMEND;
     List<GameInfo> gameList;
+
+    /**
+     * For the system's re-creation of the page; its type comes back from the arguments.
+     */
+    public ChargeDeliverGameFragment() {
+    }
+
     public ChargeDeliverGameFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -53,6 +65,7 @@ public class ChargeDeliverGameFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        type = getArguments().getInt("type");
         // is_my is the page's type (TYPE_MINE: the user's games); the whole list arrives in one response.
         addRequest(new RequestTask.Builder<List<ChargeDeliver>>(WanApi.CHARGE_DELIVERY)
                 .setParam("is_my", type)

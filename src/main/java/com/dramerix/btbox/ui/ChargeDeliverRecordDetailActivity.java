@@ -242,7 +242,7 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
      */
     private void setGameInfo(final GameInfo gameInfo) {
         if (gameInfo == null) return;
-        tvTitle.setText("活动详情");
+        tvTitle.setText("申请记录");
         gameInfo.showGameIcon(img_game_icon);
         gameInfo.showName(tv_game_describe);
         ProgressBar pb_game_download = findView(R.id.pb_game_download);

@@ -147,6 +147,8 @@ public class VipLevelRuleActivity extends BaseActivity {
                     tvButton.setVisibility(View.VISIBLE);
                     tvButton.setText("去充值");
                     tvButton.setBackgroundResource(R.drawable.shape_vip_button);
+                } else {
+                    tvButton.setVisibility(View.GONE);
                 }
                 // The listener is attached to every row but acts only for the card and coin ids.
                 tvButton.setOnClickListener(new View.OnClickListener() {

@@ -249,7 +249,7 @@ public class VipMainActivity extends BaseActivity implements UserInfoBroadCast.U
             userName = loginHelper.getUserInfo().getNickname();
             userLevelInfo = "Lv" + dataUserVipInfo.getCurr().getLv();
             bgRes = R.drawable.shape_black_5dp;
-            lyUserInfo.setVisibility(View.GONE);
+            lyUserInfo.setVisibility(View.VISIBLE);
             imgUnVisible = View.VISIBLE;
             if (dataUserVipInfo.getNext() != null) {
                 userLevelTips = "还差 <font color='#FE572E'>" + dataUserVipInfo.getGap() + "</font> 成长值，就可以升级为 " + dataUserVipInfo.getNext().getName() + " 会员啦！";

@@ -131,6 +131,7 @@ public class CentreInfoTest {
         TestApp.login(main);
         assertTrue(TestApp.shows(vip, "还差 180 成长值，就可以升级为 白银Ⅳ 会员啦！"));
         assertTrue(TestApp.shows(vip, "黑铁Ⅰ\nLv4"));
+        assertTrue("the header's level", TestApp.shows(vip, "逍遥玩家\nLv4"));
         assertEquals(R.drawable.shape_vip_unlock, background(row(menu, "成长基金"), R.id.tv_vip_lock));
         assertEquals(R.drawable.shape_vip_lock, background(row(menu, "绿色客服通道"), R.id.tv_vip_lock));
 

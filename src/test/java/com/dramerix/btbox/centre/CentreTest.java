@@ -3,6 +3,7 @@ package com.dramerix.btbox.centre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.download.apk.ApkDownloadManger;
 import com.dramerix.btbox.ui.ChangeGameListActivity;
 import com.dramerix.btbox.ui.ChangeGameMainActivity;
 import com.dramerix.btbox.ui.ChangeGameRecordActivity;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import host.AppHost;
 
@@ -88,6 +92,18 @@ public class CentreTest {
     }
 
     @Test
+    public void closedOfferDetailNoLongerFollowsDownloads() {
+        MainActivity main = TestApp.login();
+        ChargeDeliverDetailActivity.open(main, 1);
+        ActivityController<ChargeDeliverDetailActivity> detail = Robolectric.buildActivity(ChargeDeliverDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        List<?> subscribers = ReflectionHelpers.getField(ApkDownloadManger.getInstance(), "downloadSubscribes");
+        int open = subscribers.size();
+        detail.destroy();
+        assertEquals(open - 1, subscribers.size());
+    }
+
+    @Test
     public void recordOpensItsDetail() {
         MainActivity main = TestApp.login();
         ChargeDeliverRecordActivity.open(main);
@@ -121,6 +137,17 @@ public class CentreTest {
         records.setCurrentItem(0);
         AppHost.idle();
         assertEquals("all, shown again", 1, rows(records, 0));
+    }
+
+    @Test
+    public void offerAndRecordPagesKeepTheirTypeWhenRecreated() {
+        TestApp.login();
+        RecyclerView mine = recreatedPage(ChargeDeliverActivity.class, 1).findViewById(R.id.rcv_heavy_recommend);
+        assertTrue("mine: the played game's offer", AppHost.waitFor(() -> mine.getAdapter() != null, 10000));
+        assertEquals(1, mine.getAdapter().getItemCount());
+        RecyclerView delivered = recreatedPage(ChargeDeliverRecordActivity.class, 2).findViewById(R.id.rcv_heavy_recommend);
+        assertTrue("delivered: none", AppHost.waitFor(() -> delivered.getAdapter() != null, 10000));
+        assertEquals(0, delivered.getAdapter().getItemCount());
     }
 
     /** The rows of a pager page's list, -1 while the list has no adapter. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
 import com.dramerix.btbox.bean.UserInfo;
+import com.dramerix.btbox.broadcast.UserInfoBroadCast;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.other.union.PayWebDialog;
 import com.dramerix.btbox.other.union.WanSdkHelper;
@@ -31,8 +32,11 @@ import com.dramerix.btbox.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,6 +102,17 @@ public class PayTest {
         alert(web, "pay:success");
         assertTrue(TestApp.toasted("购卡成功"));
         assertTrue(AppHost.waitFor(() -> LoginHelper.getInstance().getUserInfo() != before, 10000));
+    }
+
+    @Test
+    public void closedValueCardScreenNoLongerListensForTheUser() {
+        TestApp.login();
+        List<?> listeners = ReflectionHelpers.getStaticField(UserInfoBroadCast.class, "updateList");
+        int before = listeners.size();
+        ActivityController<ChargeBuyCardActivity> buy = Robolectric.buildActivity(ChargeBuyCardActivity.class).setup();
+        assertEquals(before + 1, listeners.size());
+        buy.destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -39,4 +39,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void startPlayLogic() {
         Log.d(TAG, "startPlayLogic " + url);
     }
+
+    public void release() {
+        Log.d(TAG, "release " + url);
+    }
 }

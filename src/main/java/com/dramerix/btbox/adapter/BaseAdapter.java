@@ -18,8 +18,8 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder> extends
     public List<T> dataList;
 
     /**
-     * The given list is kept, not copied, so setNewData later clears and refills the caller's list
-     * too. Null input gets a fresh empty list.
+     * The given list is kept, not copied, so setNewData later refills the caller's list too. Null
+     * input gets a fresh empty list.
      */
     public BaseAdapter(List<T> dataList) {
         this.dataList = dataList;
@@ -43,12 +43,12 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder> extends
 
     @Override
     public void onBindViewHolder(Holder holder, int position, List<Object> payloads) {
-        // With no payloads, or fewer payloads than the position, the item comes from dataList.
+        // A payload is not the row's item, so the item comes from dataList either way.
         if (payloads == null || payloads.isEmpty() || payloads.size() <= position) {
             bindData(holder, position, dataList.get(position));
             return;
         }
-        bindData(holder, position, (T) payloads.get(position));
+        bindData(holder, position, dataList.get(position));
     }
 
     @Override
@@ -65,9 +65,11 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder> extends
     }
 
     /**
-     * Replaces contents in place and refreshes the whole list, also when the input is null.
+     * Replaces contents in place and refreshes the whole list, also when the input is null. The
+     * input is copied first, as it may be dataList itself.
      */
     public synchronized void setNewData(List<T> dataList) {
+        dataList = dataList == null ? null : new ArrayList<>(dataList);
         this.dataList.clear();
         if (dataList != null) {
             this.dataList.addAll(dataList);

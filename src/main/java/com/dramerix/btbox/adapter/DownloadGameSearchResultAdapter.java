@@ -75,8 +75,8 @@ public class DownloadGameSearchResultAdapter
                 RecyclerView rcv_game_screenshot = (RecyclerView) holder.getViewById(R.id.rcv_game_bg);
                 // The decoration count works as a set-up-once flag. A recycled holder already has
                 // its layout manager and divider, so they are not added a second time.
+                rcv_game_screenshot.setVisibility(View.VISIBLE);
                 if(rcv_game_screenshot.getItemDecorationCount()==0) {
-                    rcv_game_screenshot.setVisibility(View.VISIBLE);
                     rcv_game_screenshot.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(holder.itemView.getContext()));
                     rcv_game_screenshot.addItemDecoration(RecyclerViewUtils.getHorizontalDivider(5, 0));
                 }
@@ -98,6 +98,10 @@ public class DownloadGameSearchResultAdapter
                     }
                 };
                 rcv_game_screenshot.setAdapter(rcv_game_adapter);
+            } else {
+                // Other rows, and a first row without screenshots, hide the strip a recycled
+                // holder may still show.
+                holder.getViewById(R.id.rcv_game_bg).setVisibility(View.GONE);
             }
         }
 
@@ -133,8 +137,10 @@ public class DownloadGameSearchResultAdapter
 
     @Override
     public void setNewData(List<GameInfo> newData) {
-        // The list is cleared first, so null or empty input leaves an empty list. The new items
-        // are copied into dataList rather than replacing it.
+        // The input is copied first, as it may be dataList itself. The list is then cleared, so
+        // null or empty input leaves an empty list, and the new items are copied into dataList
+        // rather than replacing it.
+        newData = newData == null ? null : new ArrayList<>(newData);
         dataList.clear();
         if(newData != null && newData.size() > 0) {
             dataList.addAll(newData);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.bean.ChargeDeliver;
 import com.dramerix.btbox.bean.GameInfo;
@@ -45,8 +46,8 @@ public class GameRecommendAdapter
         // loading fails.
         ImageLoader.getInstance().load(item.getImg_url()).error(R.mipmap.ic_default_bg_duck).setConner(10).into(iv_bg);
 
-        // When the offer has no game, the icon, name and download views are not touched on this
-        // bind.
+        // When the offer has no game, the icon, name and download views are cleared of what a
+        // recycled row showed of another offer's game.
         if(item.getGame_info() != null) {
             GameInfo game_info = item.getGame_info();
             game_info.showGameIcon(iv_icon);
@@ -55,6 +56,13 @@ public class GameRecommendAdapter
             ProgressBar pb_game_download = (ProgressBar) holder.getViewById(R.id.pb_game_download);
             StyleForViewDown styleForViewDown = new StyleForViewDown(tv_game_download, pb_game_download);
             styleForViewDown.setLoadStatus(item.getGame_info());
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(iv_icon);
+            tv_name.setText("");
+            TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
+            tv_game_download.setText("");
+            tv_game_download.setOnClickListener(null);
+            ((ProgressBar) holder.getViewById(R.id.pb_game_download)).setProgress(0);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

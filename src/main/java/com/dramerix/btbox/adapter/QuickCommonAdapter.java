@@ -38,9 +38,9 @@ public abstract class QuickCommonAdapter<T> extends RecyclerView.Adapter<BaseHol
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(BaseHolder holder, int position, List<Object> payloads) {
-        // A payload entry replaces the item only when the payload list reaches this position.
+        // A payload is not the row's item, so the item comes from dataList either way.
         if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder, position, (T) payloads.get(position));
+            bindData(holder, position, dataList.get(position));
             return;
         }
         bindData(holder, position, dataList.get(position));
@@ -61,10 +61,10 @@ public abstract class QuickCommonAdapter<T> extends RecyclerView.Adapter<BaseHol
     }
 
     /**
-     * The list is cleared before copying. If the same list object is passed back in, it is emptied
-     * and nothing is re-added.
+     * The input is copied before the list is cleared, as it may be the same list object.
      */
     public synchronized void setNewData(List<T> dataList) {
+        dataList = dataList == null ? null : new ArrayList<>(dataList);
         this.dataList.clear();
         if(dataList != null) {
             this.dataList.addAll(dataList);

@@ -109,7 +109,9 @@ public class UserDownloadAdapter
                                     ApkDownloadManger.getInstance().deleteDownloadRecord(downloadInfo);
                                 }
                                 //移除item 刷新
-                                dataList.remove(position);
+                                // By the item, not the bound position: the list may have changed
+                                // while the dialog was open.
+                                dataList.remove(item);
                                 notifyDataSetChanged();
                             }
                         });

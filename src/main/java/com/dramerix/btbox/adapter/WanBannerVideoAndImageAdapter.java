@@ -46,7 +46,7 @@ public class WanBannerVideoAndImageAdapter extends BannerAdapter<String, BaseHol
         video_banner.getBackButton().setVisibility(View.GONE);
 
         // .mp4 entries play as video and start at once. Anything else, including null or empty,
-        // goes to the image loader.
+        // goes to the image loader, and the page's player is released.
         if(!TextUtils.isEmpty(data) && data.endsWith(".mp4")) {
             img_banner.setVisibility(View.GONE);
             video_banner.setVisibility(View.VISIBLE);
@@ -56,6 +56,8 @@ public class WanBannerVideoAndImageAdapter extends BannerAdapter<String, BaseHol
             ImageLoader.getInstance().load(data)
                     .into(img_banner);
             img_banner.setVisibility(View.VISIBLE);
+            // A recycled page may still be playing a video: stop it, not only hide it.
+            video_banner.release();
             video_banner.setVisibility(View.GONE);
             img_banner.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,7 +94,7 @@ public class FloatView extends LinearLayout {
                 if (moveX || moveY) {
                     hasMove = true;
                     paramsFloat.x = (int) (xDown - xDownInScreen);
-                    paramsFloat.y = (int) (yDown - getStatusBarHeight());
+                    paramsFloat.y = (int) (yDown - yDownInScreen);
                     updateFloatView();
                 }
                 break;

@@ -8,11 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A ViewPager whose height follows the measured height of the current page instead of filling its
- * parent.
+ * A ViewPager whose height follows the measured height of its kept pages (the current page and its
+ * neighbours) instead of filling its parent.
  */
 public class WrapContentHeightViewPager extends ViewPager {
+    private final Map<OnPageChangeListener, OnPageChangeListener> wrappers = new HashMap<>();
 
     public WrapContentHeightViewPager(@NonNull Context context) {
         super(context);
@@ -28,13 +32,18 @@ public class WrapContentHeightViewPager extends ViewPager {
         // is then replaced below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // child is null when no child exists at this index, e.g. before an adapter is set. The
-        // height is then 0 unless the spec is EXACTLY.
-        View child = getChildAt(this.getCurrentItem());
-        if (child != null) {
+        // A child's index is not its page's position, and ViewPager keeps which child shows which
+        // page to itself, so every kept page is measured and the tallest, which includes the
+        // current page, gives the height. child is null when there is no child, e.g. before an
+        // adapter is set. The height is then 0 unless the spec is EXACTLY.
+        View child = null;
+        for (int i = 0; i < getChildCount(); i++) {
             //目的 就是让ViewPager的child重测绘一次
             //也就是让当前child 再走一次onMeasure 方法 那么当前的child就又会被重测绘一次
-            child.measure(widthMeasureSpec, heightMeasureSpec);
+            getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
+            if (child == null || getChildAt(i).getMeasuredHeight() > child.getMeasuredHeight()) {
+                child = getChildAt(i);
+            }
         }
         //得到测绘之后的高度
         int finalHeight = measureHeight(heightMeasureSpec, child);
@@ -72,12 +81,13 @@ public class WrapContentHeightViewPager extends ViewPager {
     }
 
     /**
-     * Every listener added here is wrapped so a page change calls requestLayout. If no listener is
-     * added, the height is not measured again on page change.
+     * Every listener added here is wrapped so a page change calls requestLayout; the wrapper is
+     * kept by its listener, so removeOnPageChangeListener removes it. If no listener is added, the
+     * height is not measured again on page change.
      */
     @Override
     public void addOnPageChangeListener(@NonNull OnPageChangeListener listener) {
-        super.addOnPageChangeListener(new OnPageChangeListener() {
+        OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (listener != null) {
@@ -102,6 +112,13 @@ public class WrapContentHeightViewPager extends ViewPager {
                     listener.onPageScrollStateChanged(i);
                 }
             }
-        });
+        };
+        wrappers.put(listener, wrapper);
+        super.addOnPageChangeListener(wrapper);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        super.removeOnPageChangeListener(wrappers.remove(listener));
     }
 }

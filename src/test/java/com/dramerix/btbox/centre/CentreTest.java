@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,9 +16,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
 import com.dramerix.btbox.download.apk.ApkDownloadManger;
+import com.dramerix.btbox.adapter.GameRecommendAdapter;
+import com.dramerix.btbox.bean.ChargeDeliver;
+import com.dramerix.btbox.download.base.BaseHolder;
 import com.dramerix.btbox.ui.ChangeGameListActivity;
 import com.dramerix.btbox.ui.ChangeGameMainActivity;
 import com.dramerix.btbox.ui.ChangeGameRecordActivity;
@@ -40,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.AppHost;
@@ -217,6 +225,24 @@ public class CentreTest {
         controller.recreate();
         AppHost.idle();
         return controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page).getView();
+    }
+
+    @Test
+    public void offerWithoutAGameShowsNoGameOfARecycledRow() {
+        MainActivity main = TestApp.startMain();
+        List<ChargeDeliver> offers = Arrays.asList(
+                new Gson().fromJson("{\"game_info\":{\"app_id\":1,\"game_name\":\"仙剑奇缘\"}}", ChargeDeliver.class),
+                new Gson().fromJson("{\"content\":\"无游戏的活动\"}", ChargeDeliver.class));
+        GameRecommendAdapter adapter = new GameRecommendAdapter(new ArrayList<>(offers));
+        BaseHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        TextView name = row.itemView.findViewById(R.id.tv_game_name);
+        TextView button = row.itemView.findViewById(R.id.tv_game_download);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("仙剑奇缘", name.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", name.getText().toString());
+        assertEquals("", button.getText().toString());
+        assertFalse(button.hasOnClickListeners());
     }
 
     /** The row of a list that shows the text. */

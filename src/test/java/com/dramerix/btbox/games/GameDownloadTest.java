@@ -301,6 +301,25 @@ public class GameDownloadTest {
         }, 10000));
     }
 
+    @Test
+    public void deleteRemovesItsOwnRowWhenTheListChangedMeanwhile() {
+        MainActivity main = TestApp.startMain();
+        GameInfo first = game(13, "com.dramerix.demo.first", 1, 1);
+        GameInfo second = game(14, "com.dramerix.demo.second", 1, 1);
+        first.getDownloadInfo().setStatus(DownloadConfig.STATUS_PAUSE);
+        second.getDownloadInfo().setStatus(DownloadConfig.STATUS_PAUSE);
+        UserDownloadAdapter adapter = new UserDownloadAdapter(new ArrayList<>(Arrays.asList(first, second)));
+        BaseHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.img_download_delete).performClick();
+
+        // the first game installs while the dialog is open and leaves the list
+        first.getDownloadInfo().setStatus(DownloadConfig.STATUS_INSTALLED);
+        adapter.handleDownloadStatus(first.getDownloadInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertTrue(adapter.dataList.isEmpty());
+    }
+
     private static GameInfo game(int appId, String pack, int version, int osType) {
         GameInfo game = new GameInfo();
         game.setApp_id(appId);

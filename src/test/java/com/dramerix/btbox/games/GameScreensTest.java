@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.dramerix.btbox.ui.UserOpenServiceActivity;
 import com.dramerix.btbox.ui.UserTryPlayActivity;
 import com.dramerix.btbox.ui.WebActivity;
 import com.google.gson.Gson;
+import com.dramerix.btbox.utils.ScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,21 @@ public class GameScreensTest {
         tap(activityFloat);
         assertTrue(TestApp.toasted("活动已结束"));
         assertFalse(activityFloat.isAttachedToWindow());
+    }
+
+    @Test
+    public void floatFollowsTheFingerWhenDragged() {
+        View activityFloat = floatOf(TestApp.login(), "floatActivity");
+        // grabbed 10, 20 inside the button, at 300, 500 on the screen, then dragged 300 down
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0);
+        down.offsetLocation(-290, -480);
+        activityFloat.dispatchTouchEvent(down);
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 800, 0);
+        move.offsetLocation(-290, -480);
+        activityFloat.dispatchTouchEvent(move);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) activityFloat.getLayoutParams();
+        assertEquals(800 - ScreenUtils.getStatusBarHeight() - 20, params.y);
+        assertEquals(290, params.x);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,6 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
 import com.dramerix.btbox.bean.RecommendData;
+import com.dramerix.btbox.adapter.DownloadGameSearchResultAdapter;
+import com.dramerix.btbox.bean.GameInfo;
+import com.dramerix.btbox.download.base.BaseHolder;
 import com.dramerix.btbox.ui.GameDetailActivity;
 import com.dramerix.btbox.ui.MainActivity;
 import com.dramerix.btbox.ui.MainClassificationFragment;
@@ -35,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import host.AppHost;
 
@@ -145,6 +152,22 @@ public class HomeTest {
         assertEquals(View.GONE, search.findViewById(R.id.ly_search_history).getVisibility());
         SearchActivity.open(main, "");
         assertEquals(View.GONE, TestApp.next(main, SearchActivity.class).findViewById(R.id.ly_search_history).getVisibility());
+    }
+
+    @Test
+    public void searchScreenshotStripShowsOnlyOnTheFirstRow() {
+        MainActivity main = TestApp.startMain();
+        GameInfo first = new GameInfo();
+        first.setScreenshot(Arrays.asList("a.jpg", "b.mp4"));
+        DownloadGameSearchResultAdapter adapter = new DownloadGameSearchResultAdapter(new ArrayList<>(Arrays.asList(first, new GameInfo())));
+        BaseHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        View strip = row.itemView.findViewById(R.id.rcv_game_bg);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("recycled for a later row", View.GONE, strip.getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, strip.getVisibility());
     }
 
     /** The started app with the default game's detail (opened at first start) set aside. */

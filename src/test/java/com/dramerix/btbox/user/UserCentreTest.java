@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.TestApp;
+import com.dramerix.btbox.adapter.BaseAdapter;
+import com.dramerix.btbox.adapter.BaseHolder;
+import com.dramerix.btbox.adapter.RuleAdapter;
 import com.dramerix.btbox.helper.LoginHelper;
 import com.dramerix.btbox.ui.ChargeBuyCardActivity;
 import com.dramerix.btbox.ui.IntegralDetailActivity;
@@ -50,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -298,6 +303,39 @@ public class UserCentreTest {
             assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("请先登录~"), 10000));
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void listsKeepTheirItemsWhenGivenTheirOwnListOrAPayload() {
+        // the rule lists of these screens, and the plain base adapter
+        RuleAdapter rules = new RuleAdapter(new ArrayList<>(Arrays.asList("规则一", "规则二")));
+        rules.setNewData(rules.dataList);
+        assertEquals(2, rules.getItemCount());
+        BaseHolder row = rules.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        rules.onBindViewHolder(row, 0, Collections.singletonList("payload"));
+        assertEquals("规则一", ((TextView) row.getViewById(R.id.tv_rule_content)).getText().toString());
+
+        List<String> bound = new ArrayList<>();
+        BaseAdapter<String, BaseHolder> base = new BaseAdapter<String, BaseHolder>(new ArrayList<>(Arrays.asList("一", "二"))) {
+            @Override
+            protected BaseHolder getViewHolder(View holderView, int viewType) {
+                return new BaseHolder(holderView);
+            }
+
+            @Override
+            protected void bindData(BaseHolder holder, int position, String model) {
+                bound.add(model);
+            }
+
+            @Override
+            public int setLayoutId() {
+                return R.layout.item_of_rule_with_point;
+            }
+        };
+        base.setNewData(base.dataList);
+        assertEquals(2, base.getItemCount());
+        base.onBindViewHolder(row, 0, Collections.singletonList("payload"));
+        assertEquals(Collections.singletonList("一"), bound);
     }
 
     private static UserDailySignActivity openSign(MainActivity main) {

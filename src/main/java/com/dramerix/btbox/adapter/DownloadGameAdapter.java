@@ -37,9 +37,11 @@ public class DownloadGameAdapter
     TextView tvGameTag2 = (TextView) holder.getViewById(R.id.tv_game_tag2);
     TextView tvGameTag3 = (TextView) holder.getViewById(R.id.tv_game_tag3);
     View lineOfGameList = holder.getViewById(R.id.line_of_game_list);
-    // Only the row at the last position hides its divider.
+    // Only the row at the last position hides its divider; a recycled row shows it again.
     if (position == dataList.size() - 1) {
       lineOfGameList.setVisibility(View.GONE);
+    } else {
+      lineOfGameList.setVisibility(View.VISIBLE);
     }
     if (item != null) {
       item.showGameIcon(imgGameIcon);

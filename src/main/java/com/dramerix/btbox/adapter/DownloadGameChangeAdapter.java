@@ -48,9 +48,11 @@ public class DownloadGameChangeAdapter
     // Points followed by a fixed suffix, so 120 becomes "120转游点".
     tvGameBigTips.setText(gift.getPoints() + "转游点");
     View lineOfGameList = holder.getViewById(R.id.line_of_game_list);
-    // Only the row at the last position hides its divider.
+    // Only the row at the last position hides its divider; a recycled row shows it again.
     if (position == dataList.size() - 1) {
       lineOfGameList.setVisibility(View.GONE);
+    } else {
+      lineOfGameList.setVisibility(View.VISIBLE);
     }
     if (item != null) {
       item.showGameIcon(imgGameIcon);

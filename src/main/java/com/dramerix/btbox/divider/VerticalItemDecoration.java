@@ -82,14 +82,15 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            // Here first and last mean child indexes among attached views, not adapter positions,
-            // so after scrolling they may differ from the offsets set in getItemOffsets.
+            // Here first means the child index among attached views; last is the last adapter
+            // item, as in getItemOffsets, so every other child's reserved gap is filled.
             if (i == 0 && firstDividerVisible) {
                 c.drawRect(child.getLeft(), child.getTop() - spacing, child.getRight(), child.getTop(), paint);   //第一个children的top边
             }
-            // Stops before drawing the last child's bottom divider.
-            if (i == childCount - 1 && !lastDividerVisible) {
-                break;
+            // Skips the last item's bottom divider, for which no gap is reserved.
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1
+                    && !lastDividerVisible) {
+                continue;
             }
             // Fills the bottom gap reserved in getItemOffsets, as wide as the child.
             c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + spacing, paint);   //每一个children的底部

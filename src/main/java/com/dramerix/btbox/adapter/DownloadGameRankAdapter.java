@@ -13,6 +13,7 @@ import com.dramerix.btbox.download.bean.DownloadInfo;
 import com.dramerix.btbox.ui.GameDetailActivity;
 import com.dramerix.btbox.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,9 +87,11 @@ public class DownloadGameRankAdapter
   }
 
   /**
-   * Null or empty input leaves the list empty; the refresh still runs.
+   * Null or empty input leaves the list empty; the refresh still runs. The input is copied first,
+   * as it may be dataList itself.
    */
   @Override public void setNewData(List<GameInfo> dataList) {
+    dataList = dataList == null ? null : new ArrayList<>(dataList);
     this.dataList.clear();
     if (dataList != null && dataList.size() > 0) {
       this.dataList.addAll(dataList);

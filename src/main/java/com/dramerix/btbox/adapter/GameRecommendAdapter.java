@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dramerix.btbox.R;
 import com.dramerix.btbox.bean.ChargeDeliver;
 import com.dramerix.btbox.bean.GameInfo;
@@ -57,7 +56,7 @@ public class GameRecommendAdapter
             StyleForViewDown styleForViewDown = new StyleForViewDown(tv_game_download, pb_game_download);
             styleForViewDown.setLoadStatus(item.getGame_info());
         } else {
-            Glide.with(holder.itemView.getContext()).clear(iv_icon);
+            ImageLoader.getInstance().into(iv_icon);
             tv_name.setText("");
             TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
             tv_game_download.setText("");

@@ -55,10 +55,9 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<BaseHolder> 
 
     @Override
     public void onBindViewHolder(BaseHolder holder, int position, List<Object> payloads) {
-        // A payload entry replaces the item only when the payload list has an entry at this
-        // position.
+        // A payload is not the row's item, so the item comes from dataList either way.
         if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder, position, (MultiTypeItem) payloads.get(position));
+            bindData(holder, position, dataList.get(position));
             return;
         }
         bindData(holder, position, dataList.get(position));

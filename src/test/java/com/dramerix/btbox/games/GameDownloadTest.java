@@ -89,6 +89,17 @@ public class GameDownloadTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pack), launcher);
     }
 
+    /** Game 1's detail after a download that failed for want of space; its link is then known. */
+    private static GameDetailActivity failedDownload() {
+        MainActivity main = TestApp.startMain();
+        TestApp.device();
+        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
+        GameDetailActivity detail = detail(main, 1);
+        button(detail).performClick();
+        assertTrue("no space: retry", labelBecomes(detail, "重试"));
+        return detail;
+    }
+
     private static void broadcast(Context context, String action, String pack) {
         context.sendBroadcast(new Intent(action, Uri.parse("package:" + pack)));
         AppHost.idle();
@@ -168,13 +179,8 @@ public class GameDownloadTest {
 
     @Test
     public void pausedDownloadResumes() {
-        MainActivity main = TestApp.startMain();
-        TestApp.device();
-        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
-        GameDetailActivity detail = detail(main, 1);
+        GameDetailActivity detail = failedDownload();
         View button = button(detail);
-        button.performClick();
-        assertTrue("no space: retry", labelBecomes(detail, "重试"));
 
         ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
         GateServer gate = GateServer.start(AppHost.GATE_PORT);
@@ -195,12 +201,7 @@ public class GameDownloadTest {
 
     @Test
     public void allTasksPauseAndStartTogether() {
-        MainActivity main = TestApp.startMain();
-        TestApp.device();
-        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
-        GameDetailActivity detail = detail(main, 1);
-        button(detail).performClick();
-        assertTrue(labelBecomes(detail, "重试"));
+        GameDetailActivity detail = failedDownload();
 
         ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 1000, 1000, 1000);
         GateServer gate = GateServer.start(AppHost.GATE_PORT);
@@ -218,12 +219,7 @@ public class GameDownloadTest {
 
     @Test
     public void failedDownloadIsDeletedAndClosedListStopsListening() {
-        MainActivity main = TestApp.startMain();
-        TestApp.device();
-        ShadowStatFs.registerStats(DownloadConfig.getParentFile(), 0, 0, 0);
-        GameDetailActivity detail = detail(main, 1);
-        button(detail).performClick();
-        assertTrue(labelBecomes(detail, "重试"));
+        GameDetailActivity detail = failedDownload();
 
         List<?> subscribers = ReflectionHelpers.getField(ApkDownloadManger.getInstance(), "downloadSubscribes");
         int open = subscribers.size();

@@ -107,17 +107,22 @@ public class UserCashCouponActivity extends BaseActivity {
         getGameNameList();
     }
 
+    /** The last coupon request, cancelled when another filter is picked. */
+    RequestTask couponTask;
+
     /**
      * 获取代金券列表
      */
     private void getCoupon() {
+        // A reply still pending for the filter picked before is dropped, so it cannot land on this one.
+        if (couponTask != null) couponTask.onDestroy();
         Map<String, Object> map = new HashMap<>();
         // status is always sent; app_id only when one game is chosen.
         if (gameId != TYPE_ALL) {
             map.put("app_id", gameId);
         }
         map.put("status", status);
-        addRequest(new RequestTask.Builder<List<CashCoupon>>(WanApi.CASH_COUPON_LIST_MINE)
+        addRequest(couponTask = new RequestTask.Builder<List<CashCoupon>>(WanApi.CASH_COUPON_LIST_MINE)
                 .setParams(map)
                 .setRequestCallBack(new RequestCallBack<List<CashCoupon>>() {
                     @Override

@@ -318,20 +318,17 @@ public class ChargeBuyCardActivity extends BaseActivity implements UserInfoBroad
 
     }
 
-    /** One listener object, so onDestroy removes the very one onCreate added. */
-    private final UserInfoBroadCast.UserInfoUpdateListener userInfoListener = this::update;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Broadcasts then reach update, which redraws the header.
-        UserInfoBroadCast.addUserInfoListener(userInfoListener);
+        UserInfoBroadCast.addUserInfoListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserInfoBroadCast.removeUserInfoListener(userInfoListener);
+        UserInfoBroadCast.removeUserInfoListener(this);
     }
 
     @Override

@@ -216,21 +216,18 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
         }
     }
 
-    /** One subscriber object, so onDestroy removes the very one onCreate added. */
-    private final IDownloadSubscribe downloadSubscribe = this::handleDownloadStatus;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The subscription lasts from onCreate to onDestroy, so events can arrive before the
         // detail response. handleDownloadStatus ignores them until then.
-        ApkDownloadManger.getInstance().addSubscribe(downloadSubscribe);
+        ApkDownloadManger.getInstance().addSubscribe(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApkDownloadManger.getInstance().removeSubscribe(downloadSubscribe);
+        ApkDownloadManger.getInstance().removeSubscribe(this);
     }
 
     @Override

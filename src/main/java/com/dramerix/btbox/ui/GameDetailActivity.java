@@ -101,14 +101,13 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
     TextView tvDownload;
     ProgressBar pbDownload;
     StyleForViewDown styleForViewDown;
-    private final IDownloadSubscribe downloadSubscribe = this::handleDownloadStatus;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subscribes to download updates so the download button tracks progress for this game.
-        ApkDownloadManger.getInstance().addSubscribe(downloadSubscribe);
+        ApkDownloadManger.getInstance().addSubscribe(this);
     }
 
     @Override
@@ -409,7 +408,7 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApkDownloadManger.getInstance().removeSubscribe(downloadSubscribe);
+        ApkDownloadManger.getInstance().removeSubscribe(this);
         // Stops every GSY video player so playback does not continue after the screen is gone.
         GSYVideoManager.releaseAllVideos();
     }

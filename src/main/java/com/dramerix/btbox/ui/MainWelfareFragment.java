@@ -42,7 +42,6 @@ public class MainWelfareFragment extends BaseFragment implements UserInfoBroadCa
     String[]         strSubTitle = {"无限福利，海量积分送到手", "签到领积分，连续签到奖励翻倍", "每日答题后，可领取积分"};
     List<MenuInfo>                  menuList;
     QuickCommonAdapter<MenuInfo> adapterMenu;
-    private final UserInfoBroadCast.UserInfoUpdateListener userInfoListener = this::update;
 
     @Override
     public void initView() {
@@ -174,13 +173,13 @@ public class MainWelfareFragment extends BaseFragment implements UserInfoBroadCa
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime, so broadcasts can arrive before the views
         // exist.
-        UserInfoBroadCast.addUserInfoListener(userInfoListener);
+        UserInfoBroadCast.addUserInfoListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UserInfoBroadCast.removeUserInfoListener(userInfoListener);
+        UserInfoBroadCast.removeUserInfoListener(this);
     }
 
     @Override

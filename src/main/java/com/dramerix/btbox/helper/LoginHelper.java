@@ -360,9 +360,9 @@ public class LoginHelper {
      */
     public void setUserTags(final LinearLayout llUserTags) {
         if (llUserTags == null) return;
-        ImageView imgLevel = (ImageView) llUserTags.findViewById(R.id.img_user_tag_level);
-        ImageView imgCard = (ImageView) llUserTags.findViewById(R.id.img_user_tag_card);
-        ImageView imgRealName = (ImageView) llUserTags.findViewById(R.id.img_user_tag_real_name);
+        ImageView imgLevel = llUserTags.findViewById(R.id.img_user_tag_level);
+        ImageView imgCard = llUserTags.findViewById(R.id.img_user_tag_card);
+        ImageView imgRealName = llUserTags.findViewById(R.id.img_user_tag_real_name);
         if (userInfo != null) {
             llUserTags.setVisibility(View.VISIBLE);
             imgLevel.setImageResource(userInfo.getTagLvRes());

@@ -62,8 +62,8 @@ public class PayWebDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        progressBar = (ProgressBar) findView(R.id.progress_web_bar);
-        webView = (WebView) findView(R.id.web_content);
+        progressBar = findView(R.id.progress_web_bar);
+        webView = findView(R.id.web_content);
         webViewInit();
     }
 

@@ -106,7 +106,7 @@ public class LoginHelper {
         LogUtils.d("channelKey: " + Constants.SDK_CHANNEL_KEY);
         WanSdkHelper.getInstance().init(new WanSdkHelper.OnSdkInitCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String initInfo) {
                 new RequestTask.Builder<String>(WanApi.BOX_INIT)
                         .setParam("channel_ad_id", Constants.SDK_CHANNEL_ID)
                         .setRequestCallBack(new RequestCallBack<String>() {
@@ -136,8 +136,8 @@ public class LoginHelper {
             }
 
             @Override
-            public void onError(String s) {
-                ToastUtil.show("sdk初始化失败：" + s);
+            public void onError(String msg) {
+                ToastUtil.show("sdk初始化失败：" + msg);
             }
         });
     }
@@ -156,8 +156,8 @@ public class LoginHelper {
         });
     }
 
-    public void boxOnekeyLogin(String platform, OnBoxLoginCallback sdkLoginCallBack) {
-        WanSdkHelper.getInstance().phoneLogin(platform, new WanSdkHelper.OnSdkLoginCallBack() {
+    public void boxOnekeyLogin(String accessToken, OnBoxLoginCallback sdkLoginCallBack) {
+        WanSdkHelper.getInstance().phoneLogin(accessToken, new WanSdkHelper.OnSdkLoginCallBack() {
             @Override
             public void onSuccess(SdkUserInfo userInfo) {
                 onSdkLoginSuccess(userInfo, sdkLoginCallBack);
@@ -170,8 +170,8 @@ public class LoginHelper {
         });
     }
 
-    public void boxLogin(String name, String pwd, OnBoxLoginCallback sdkLoginCallBack) {
-        WanSdkHelper.getInstance().login(name, pwd, new WanSdkHelper.OnSdkLoginCallBack() {
+    public void boxLogin(String phone, String code, OnBoxLoginCallback sdkLoginCallBack) {
+        WanSdkHelper.getInstance().login(phone, code, new WanSdkHelper.OnSdkLoginCallBack() {
             @Override
             public void onSuccess(SdkUserInfo userInfo) {
                 onSdkLoginSuccess(userInfo, sdkLoginCallBack);
@@ -185,11 +185,11 @@ public class LoginHelper {
     }
 
     /**
-     * The uid and token are passed to the SDK account login. autoLogin passes the saved user name
-     * and password here.
+     * The account and password are passed to the SDK account login. autoLogin passes the saved
+     * user name and password here.
      */
-    public void boxAccountLogin(Context context, String uid, String token, OnBoxLoginCallback sdkLoginCallBack) {
-        WanSdkHelper.getInstance().loginAccount(uid, token, new WanSdkHelper.OnSdkLoginCallBack() {
+    public void boxAccountLogin(Context context, String account, String password, OnBoxLoginCallback sdkLoginCallBack) {
+        WanSdkHelper.getInstance().loginAccount(account, password, new WanSdkHelper.OnSdkLoginCallBack() {
             @Override
             public void onSuccess(SdkUserInfo sdkUserInfo) {
                 // An account without a phone must go through the binding dialog. Cancelling

@@ -106,12 +106,12 @@ public class StyleForViewDown extends IDownloadStatusStyle {
     }
 
     @Override
-    public void styleForInstall(File filePath) {
+    public void styleForInstall(File file) {
         getTvStatus().setText("安装");
         getTvStatus().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.installApk(WanApplication.getContext(),filePath.getAbsolutePath());
+                AppUtil.installApk(WanApplication.getContext(),file.getAbsolutePath());
             }
         });
     }

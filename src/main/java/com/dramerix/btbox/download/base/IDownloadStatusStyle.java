@@ -99,13 +99,13 @@ public abstract class IDownloadStatusStyle {
     private void setStatusDownload() {
         // A zero total length shows 100 percent; for example, 25 of 200 bytes gives 12.5, and the
         // bar shows 12.
-        double a = downloadInfo.getTotalLength() == 0 ? 100 : (double) downloadInfo.getDownloadLength() / downloadInfo.getTotalLength() * 100;
+        double progress = downloadInfo.getTotalLength() == 0 ? 100 : (double) downloadInfo.getDownloadLength() / downloadInfo.getTotalLength() * 100;
         if (getProgressBar() != null)
-            getProgressBar().setProgress((int) a);
+            getProgressBar().setProgress((int) progress);
         int status = downloadInfo.getStatus();
         if (status == DownloadConfig.STATUS_COMPLETE) {
-            String fileName = downloadInfo.getLocalFilePath();
-            File file = new File(fileName);
+            String localFilePath = downloadInfo.getLocalFilePath();
+            File file = new File(localFilePath);
             // A completed download whose file was deleted is offered for download again.
             if (file.exists()) {
                 styleForInstall(file);

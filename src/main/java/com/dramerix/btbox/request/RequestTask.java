@@ -91,18 +91,18 @@ public class RequestTask<T> {
         try {
             Gson gson = new Gson();
             //解析RespondBase
-            RespondBase jsonRequest = gson.fromJson(json,RespondBase.class);
-            int code = jsonRequest.getErrno();
-            String msg = jsonRequest.getMsg();
+            RespondBase respondBase = gson.fromJson(json,RespondBase.class);
+            int code = respondBase.getErrno();
+            String msg = respondBase.getMsg();
             if (code == 1) {
-                String json2 = gson.toJson(jsonRequest.getData());
+                String dataJson = gson.toJson(respondBase.getData());
                 if (callBackTye != String.class) {
                     //继续解析
-                    success = gson.fromJson(json2, callBackTye);
+                    success = gson.fromJson(dataJson, callBackTye);
                 } else {
                     // This cast is unchecked. It holds only because a String type means T is
                     // String.
-                    success = (T) json2;
+                    success = (T) dataJson;
                 }
             } else {
                 errorRequest = new ErrorRequest(code,msg);

@@ -26,8 +26,7 @@ public class DesTool {
 
     /** 获取签名值 */
     public static String getSign(String signString) {
-        String signValue = Md5(signString + getAppKey());
-        return signValue;
+        return Md5(signString + getAppKey());
     }
 
     /** MD5 摘要（十六进制） */

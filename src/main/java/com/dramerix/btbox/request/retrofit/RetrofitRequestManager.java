@@ -126,8 +126,8 @@ public class RetrofitRequestManager extends IRequestManager {
             url = url + "?sign=" + sign;
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type: application/json"), paramsString);
-        Call<ResponseBody> post = RetrofitUtils.getInstance().getApi().post(url, requestBody);
-        request(post, callBack);
+        Call<ResponseBody> call = RetrofitUtils.getInstance().getApi().post(url, requestBody);
+        request(call, callBack);
     }
 
     @Override

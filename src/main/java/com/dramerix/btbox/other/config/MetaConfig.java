@@ -50,10 +50,10 @@ public class MetaConfig {
                     result.write(buffer, 0, len);
                 }
                 inputStream.close();
-                String atmosphereId = result.toString();
+                String content = result.toString();
                 // Decoding as UTF-8 turns escapes such as "%7B" into "{" and "+" into a space.
-                atmosphereId = URLDecoder.decode(atmosphereId, "UTF-8");
-                packageInfo = atmosphereId;
+                content = URLDecoder.decode(content, "UTF-8");
+                packageInfo = content;
             }
         } catch (Exception e) {
             // ignore, null is returned

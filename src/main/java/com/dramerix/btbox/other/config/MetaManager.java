@@ -71,15 +71,15 @@ public class MetaManager {
             channelId = JsonUtils.getStringValue(localContent, STR_LOCAL_CHANNEL_ID);
         }
         if (!TextUtils.isEmpty(metaContent)) {
-            String str = JsonUtils.getStringValue(metaContent, STR_CHANNEL_ID);
-            channelId = TextUtils.isEmpty(str) ? channelId : str;
+            String metaChannelId = JsonUtils.getStringValue(metaContent, STR_CHANNEL_ID);
+            channelId = TextUtils.isEmpty(metaChannelId) ? channelId : metaChannelId;
         }
         String channelName = JrttHelper.getChannelName(WanApplication.getContext());
         // This applies only when a jrtt app id is set and the channel name has text after its
         // first "_".
         if (!TextUtils.isEmpty(channelName) && !TextUtils.isEmpty(getJrttAppId()) && channelName.contains("_")) {
-            String so = channelName.substring(channelName.indexOf("_") + 1);
-            if (!TextUtils.isEmpty(so)) {
+            String suffix = channelName.substring(channelName.indexOf("_") + 1);
+            if (!TextUtils.isEmpty(suffix)) {
                 // For the name "123_abc" the id becomes "123". getChannelKey takes "abc" from the
                 // same name.
                 channelId = channelName.substring(0, channelName.indexOf("_"));
@@ -93,13 +93,13 @@ public class MetaManager {
             channelKey = JsonUtils.getStringValue(localContent, STR_LOCAL_CHANNEL_KEY);
         }
         if (!TextUtils.isEmpty(metaContent)) {
-            String str = JsonUtils.getStringValue(metaContent, STR_CHANNEL_KEY);
-            channelKey = TextUtils.isEmpty(str) ? channelKey : str;
+            String metaChannelKey = JsonUtils.getStringValue(metaContent, STR_CHANNEL_KEY);
+            channelKey = TextUtils.isEmpty(metaChannelKey) ? channelKey : metaChannelKey;
         }
         String channelName = JrttHelper.getChannelName(WanApplication.getContext());
         if (!TextUtils.isEmpty(channelName) && !TextUtils.isEmpty(getJrttAppId()) && channelName.contains("_")) {
-            String so = channelName.substring(channelName.indexOf("_") + 1);
-            if (!TextUtils.isEmpty(so)) {
+            String suffix = channelName.substring(channelName.indexOf("_") + 1);
+            if (!TextUtils.isEmpty(suffix)) {
                 channelKey = channelName.substring(channelName.indexOf("_") + 1);
             }
         }
@@ -131,9 +131,9 @@ public class MetaManager {
 
     public String getBaseApi() {
         if (!TextUtils.isEmpty(sdkInfoContent)) {
-            String str = JsonUtils.getStringValue(sdkInfoContent, "btGateUrl");
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            String gateUrl = JsonUtils.getStringValue(sdkInfoContent, "btGateUrl");
+            if (!TextUtils.isEmpty(gateUrl)) {
+                return gateUrl;
             }
         }
         return "https://gate-api.example/v1/";
@@ -144,9 +144,9 @@ public class MetaManager {
      */
     public String getBaseSdkApi() {
         if (!TextUtils.isEmpty(sdkInfoContent)) {
-            String str = JsonUtils.getStringValue(sdkInfoContent, "btGateSdkUrl");
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            String sdkGateUrl = JsonUtils.getStringValue(sdkInfoContent, "btGateSdkUrl");
+            if (!TextUtils.isEmpty(sdkGateUrl)) {
+                return sdkGateUrl;
             }
         }
 

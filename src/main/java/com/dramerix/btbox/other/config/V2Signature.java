@@ -48,21 +48,21 @@ public class V2Signature {
             file = new File(apkPath);
             // 22 is the size of the zip end-of-central-directory record, without its trailing
             // comment.
-            int aa = 22;
+            int endRecordSize = 22;
             // 读取中心目录结束标记
-            byte[] byteOffset = readReserveData(file, file.length() - aa - commendLength, 4);
+            byte[] byteOffset = readReserveData(file, file.length() - endRecordSize - commendLength, 4);
             // The bytes were reversed, so the big-endian read decodes the file's little-endian
             // value.
-            int offSet = ByteBuffer.wrap(byteOffset).getInt();
-            if (offSet != CENTRAL_DIRECTORY_END_SIGN) {
+            int endRecordSign = ByteBuffer.wrap(byteOffset).getInt();
+            if (endRecordSign != CENTRAL_DIRECTORY_END_SIGN) {
                 System.out.println("wdSdk zip中央目录结束标记错误!!!!!!!!!!!!!!!!!");
                 return false;
             }
 
             // 定位到 offset
-            aa = 22;
+            endRecordSize = 22;
             // The central directory offset field sits 16 bytes into the end record.
-            byteOffset = readReserveData(file, file.length() - aa - commendLength + 16, 4);
+            byteOffset = readReserveData(file, file.length() - endRecordSize - commendLength + 16, 4);
             centralDirectoryOffset = ByteBuffer.wrap(byteOffset).getInt();
 
             // The signing block ends with a 16-byte magic directly before the central directory.
@@ -82,11 +82,11 @@ public class V2Signature {
 
     public static String getV2ChannelValue() {
         try {
-            int bb = -24;
+            int sizeFieldOffset = -24;
             File file = new File(apkPath);
             // The 8-byte block size is stored just before the 16-byte magic. That puts it 24 bytes
             // before the central directory.
-            long addOffset = centralDirectoryOffset + bb;
+            long addOffset = centralDirectoryOffset + sizeFieldOffset;
             // 读取签名区块大小
             byte[] bytes = readReserveData(file, addOffset, 8);
             long signatureBlockSize = ByteBuffer.wrap(bytes).getLong();

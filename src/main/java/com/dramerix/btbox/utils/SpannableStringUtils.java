@@ -24,9 +24,9 @@ public class SpannableStringUtils {
      * The search string is compiled as a regular expression, so characters such as "." or "(" keep
      * their regex meaning. Every non-overlapping match gets its own color span.
      */
-    public static SpannableString matcherSearchTitle(int color, String paramString1, String paramString2) {
-        SpannableString spannableString = new SpannableString(paramString1);
-        Matcher matcher = Pattern.compile(paramString2).matcher(spannableString);
+    public static SpannableString matcherSearchTitle(int color, String text, String keyword) {
+        SpannableString spannableString = new SpannableString(text);
+        Matcher matcher = Pattern.compile(keyword).matcher(spannableString);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
@@ -39,10 +39,10 @@ public class SpannableStringUtils {
      * Each pattern in turn scans the original text. All matches share one color, so spans that
      * overlap look the same. An empty array returns the text with no spans.
      */
-    public static SpannableString matcherSearchTitle(int color, String paramString1, String[] paramArrayOfString) {
-        SpannableString spannableString = new SpannableString(paramString1);
-        for (int i = 0; i < paramArrayOfString.length; ++i) {
-            Matcher matcher = Pattern.compile(paramArrayOfString[i]).matcher(spannableString);
+    public static SpannableString matcherSearchTitle(int color, String text, String[] keywords) {
+        SpannableString spannableString = new SpannableString(text);
+        for (int i = 0; i < keywords.length; ++i) {
+            Matcher matcher = Pattern.compile(keywords[i]).matcher(spannableString);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();

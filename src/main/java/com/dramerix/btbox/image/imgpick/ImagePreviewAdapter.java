@@ -44,8 +44,8 @@ public class ImagePreviewAdapter extends FragmentPagerAdapter {
     /**
      * This does not notify; callers must call notifyDataSetChanged afterwards.
      */
-    public void addAll(List<String> video) {
-        mItems.addAll(video);
+    public void addAll(List<String> images) {
+        mItems.addAll(images);
     }
 
     interface OnPrimaryItemSetListener {

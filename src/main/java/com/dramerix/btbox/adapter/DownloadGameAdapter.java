@@ -30,13 +30,13 @@ public class DownloadGameAdapter
   }
 
   @Override protected void bindData(final com.dramerix.btbox.download.base.BaseHolder holder, int position, final GameInfo item) {
-    ImageView imgGameIcon = (ImageView) holder.getViewById(R.id.img_game_icon);
-    TextView tvGameName = (TextView) holder.getViewById(R.id.tv_game_name);
-    RatingBar rbGameScore = (RatingBar) holder.getViewById(R.id.rb_game_score);
-    TextView tvGameBigTips = (TextView) holder.getViewById(R.id.tv_game_big_tips);
-    TextView tvGameTag1 = (TextView) holder.getViewById(R.id.tv_game_tag1);
-    TextView tvGameTag2 = (TextView) holder.getViewById(R.id.tv_game_tag2);
-    TextView tvGameTag3 = (TextView) holder.getViewById(R.id.tv_game_tag3);
+    ImageView imgGameIcon = holder.getViewById(R.id.img_game_icon);
+    TextView tvGameName = holder.getViewById(R.id.tv_game_name);
+    RatingBar rbGameScore = holder.getViewById(R.id.rb_game_score);
+    TextView tvGameBigTips = holder.getViewById(R.id.tv_game_big_tips);
+    TextView tvGameTag1 = holder.getViewById(R.id.tv_game_tag1);
+    TextView tvGameTag2 = holder.getViewById(R.id.tv_game_tag2);
+    TextView tvGameTag3 = holder.getViewById(R.id.tv_game_tag3);
     View lineOfGameList = holder.getViewById(R.id.line_of_game_list);
     // Only the row at the last position hides its divider; a recycled row shows it again.
     if (position == dataList.size() - 1) {
@@ -59,8 +59,8 @@ public class DownloadGameAdapter
         GameDetailActivity.open(holder.itemView.getContext(), item.getApp_id());
       }
     });
-    TextView tvGameDownload = (TextView) holder.getViewById(R.id.tv_game_download);
-    ProgressBar pbGameDownload = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+    TextView tvGameDownload = holder.getViewById(R.id.tv_game_download);
+    ProgressBar pbGameDownload = holder.getViewById(R.id.pb_game_download);
     // A new StyleForViewDown is built on every bind around the holder's reused views.
     StyleForViewDown styleForViewDown = new StyleForViewDown(tvGameDownload, pbGameDownload);
     styleForViewDown.setLoadStatus(item);

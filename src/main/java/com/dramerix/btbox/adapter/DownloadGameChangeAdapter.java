@@ -30,13 +30,13 @@ public class DownloadGameChangeAdapter
   }
 
   @Override protected void bindData(final com.dramerix.btbox.download.base.BaseHolder holder, int position, final GameAndGiftInfo item) {
-    ImageView imgGameIcon = (ImageView) holder.getViewById(R.id.img_game_icon);
-    TextView tvGameName = (TextView) holder.getViewById(R.id.tv_game_name);
-    TextView tvGameBigTips = (TextView) holder.getViewById(R.id.tv_game_big_tips);
-    TextView tvGiftName = (TextView) holder.getViewById(R.id.tv_gift_name);
-    TextView tvGiftContent = (TextView) holder.getViewById(R.id.tv_gift_content);
-    TextView tvGiftGetPercent = (TextView) holder.getViewById(R.id.tv_gift_get_percent);
-    ProgressBar pbGiftInfo = (ProgressBar) holder.getViewById(R.id.pb_gift_info);
+    ImageView imgGameIcon = holder.getViewById(R.id.img_game_icon);
+    TextView tvGameName = holder.getViewById(R.id.tv_game_name);
+    TextView tvGameBigTips = holder.getViewById(R.id.tv_game_big_tips);
+    TextView tvGiftName = holder.getViewById(R.id.tv_gift_name);
+    TextView tvGiftContent = holder.getViewById(R.id.tv_gift_content);
+    TextView tvGiftGetPercent = holder.getViewById(R.id.tv_gift_get_percent);
+    ProgressBar pbGiftInfo = holder.getViewById(R.id.pb_gift_info);
     // getGift must return a non-null gift, since every gift field below is read from it.
     GiftInfo gift = item.getGift();
     tvGiftName.setText(gift.getName());
@@ -64,8 +64,8 @@ public class DownloadGameChangeAdapter
         GameDetailActivity.open(holder.itemView.getContext(), item.getApp_id());
       }
     });
-    TextView tvGameDownload = (TextView) holder.getViewById(R.id.tv_game_download);
-    ProgressBar pbGameDownload = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+    TextView tvGameDownload = holder.getViewById(R.id.tv_game_download);
+    ProgressBar pbGameDownload = holder.getViewById(R.id.pb_game_download);
     StyleForViewDown styleForViewDown = new StyleForViewDown(tvGameDownload, pbGameDownload);
     // The combined item itself is passed to show its download state.
     styleForViewDown.setLoadStatus(item);

@@ -31,7 +31,7 @@ public class DownloadGameRankAdapter
 
   @Override
   protected void bindData(final com.dramerix.btbox.download.base.BaseHolder holder, final int position, final GameInfo item) {
-    TextView tvGameRank = (TextView) holder.getViewById(R.id.tv_game_rank);
+    TextView tvGameRank = holder.getViewById(R.id.tv_game_rank);
     // Position is zero-based and rank one-based. Position 0 shows "1" on the first-place badge;
     // position 4 shows "5" on the shared badge.
     int rank = position + 1;
@@ -39,13 +39,13 @@ public class DownloadGameRankAdapter
         : rank == 3 ? R.drawable.ic_rank_three : R.drawable.ic_rank_others;
     tvGameRank.setText(String.valueOf(rank));
     tvGameRank.setBackgroundResource(bgRes);
-    ImageView imgGameIcon = (ImageView) holder.getViewById(R.id.img_game_icon);
-    TextView tvGameName = (TextView) holder.getViewById(R.id.tv_game_name);
-    RatingBar rbGameScore = (RatingBar) holder.getViewById(R.id.rb_game_score);
-    TextView tvGameBigTips = (TextView) holder.getViewById(R.id.tv_game_big_tips);
-    TextView tvGameTag1 = (TextView) holder.getViewById(R.id.tv_game_tag1);
-    TextView tvGameTag2 = (TextView) holder.getViewById(R.id.tv_game_tag2);
-    TextView tvGameTag3 = (TextView) holder.getViewById(R.id.tv_game_tag3);
+    ImageView imgGameIcon = holder.getViewById(R.id.img_game_icon);
+    TextView tvGameName = holder.getViewById(R.id.tv_game_name);
+    RatingBar rbGameScore = holder.getViewById(R.id.rb_game_score);
+    TextView tvGameBigTips = holder.getViewById(R.id.tv_game_big_tips);
+    TextView tvGameTag1 = holder.getViewById(R.id.tv_game_tag1);
+    TextView tvGameTag2 = holder.getViewById(R.id.tv_game_tag2);
+    TextView tvGameTag3 = holder.getViewById(R.id.tv_game_tag3);
     View lineOfGameList = holder.getViewById(R.id.line_of_game_list);
     // Only the row at the last position hides its divider; a recycled row shows it again.
     if (position == dataList.size() - 1)
@@ -66,8 +66,8 @@ public class DownloadGameRankAdapter
         GameDetailActivity.open(holder.itemView.getContext(), item.getApp_id());
       }
     });
-    TextView tvGameDownload = (TextView) holder.getViewById(R.id.tv_game_download);
-    ProgressBar pbGameDownload = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+    TextView tvGameDownload = holder.getViewById(R.id.tv_game_download);
+    ProgressBar pbGameDownload = holder.getViewById(R.id.pb_game_download);
     StyleForViewDown styleForViewDown = new StyleForViewDown(tvGameDownload, pbGameDownload);
     styleForViewDown.setLoadStatus(item);
   }

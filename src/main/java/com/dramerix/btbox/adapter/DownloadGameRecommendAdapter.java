@@ -30,8 +30,8 @@ public class DownloadGameRecommendAdapter
   @Override protected void bindData(final com.dramerix.btbox.download.base.BaseHolder holder, int position, final GameInfo item) {
     // The background is set on every bind, so a recycled tile always gets this shape.
     holder.itemView.setBackgroundResource(R.drawable.shape_unpick_default_bg);
-    TextView tvGameName = (TextView) holder.getViewById(R.id.tv_game_name);
-    ImageView imgGameIcon = (ImageView) holder.getViewById(R.id.img_game_icon);
+    TextView tvGameName = holder.getViewById(R.id.tv_game_name);
+    ImageView imgGameIcon = holder.getViewById(R.id.img_game_icon);
     // item is used without a null check, so every entry must be non-null.
     item.showName(tvGameName);
     item.showGameIcon(imgGameIcon);
@@ -40,8 +40,8 @@ public class DownloadGameRecommendAdapter
         GameDetailActivity.open(holder.itemView.getContext(), item.getApp_id());
       }
     });
-    TextView tvGameDownload = (TextView) holder.getViewById(R.id.tv_game_download);
-    ProgressBar pbGameDownload = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+    TextView tvGameDownload = holder.getViewById(R.id.tv_game_download);
+    ProgressBar pbGameDownload = holder.getViewById(R.id.pb_game_download);
     // A new StyleForViewDown wraps the reused views on each bind.
     StyleForViewDown styleForViewDown = new StyleForViewDown(tvGameDownload, pbGameDownload);
     styleForViewDown.setLoadStatus(item);

@@ -43,13 +43,13 @@ public class DownloadGameSearchResultAdapter
         // Content views are filled only for a non-null item. The click listener and download
         // button below are set up in either case.
         if(item != null) {
-            ImageView iv_game_icon = (ImageView) holder.getViewById(R.id.img_game_icon);
-            TextView tv_game_name = (TextView) holder.getViewById(R.id.tv_game_name);
-            RatingBar rb_game_score = (RatingBar) holder.getViewById(R.id.rb_game_score);
-            TextView tv_game_big_tips = (TextView) holder.getViewById(R.id.tv_game_big_tips);
-            TextView tv_game_tag1 = (TextView) holder.getViewById(R.id.tv_game_tag1);
-            TextView tv_game_tag2 = (TextView) holder.getViewById(R.id.tv_game_tag2);
-            TextView tv_game_tag3 = (TextView) holder.getViewById(R.id.tv_game_tag3);
+            ImageView iv_game_icon = holder.getViewById(R.id.img_game_icon);
+            TextView tv_game_name = holder.getViewById(R.id.tv_game_name);
+            RatingBar rb_game_score = holder.getViewById(R.id.rb_game_score);
+            TextView tv_game_big_tips = holder.getViewById(R.id.tv_game_big_tips);
+            TextView tv_game_tag1 = holder.getViewById(R.id.tv_game_tag1);
+            TextView tv_game_tag2 = holder.getViewById(R.id.tv_game_tag2);
+            TextView tv_game_tag3 = holder.getViewById(R.id.tv_game_tag3);
 
             //内容控件
             item.showName(tv_game_name);
@@ -72,7 +72,7 @@ public class DownloadGameSearchResultAdapter
                         tempScreenshot.add(screenshot.get(i));
                     }
                 }
-                RecyclerView rcv_game_screenshot = (RecyclerView) holder.getViewById(R.id.rcv_game_bg);
+                RecyclerView rcv_game_screenshot = holder.getViewById(R.id.rcv_game_bg);
                 // The decoration count works as a set-up-once flag. A recycled holder already has
                 // its layout manager and divider, so they are not added a second time.
                 rcv_game_screenshot.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class DownloadGameSearchResultAdapter
                 QuickCommonAdapter<String> rcv_game_adapter = new QuickCommonAdapter<String>(tempScreenshot) {
                     @Override
                     protected void bindData(BaseHolder holder, int position, String item) {
-                        ImageView img_item_adapter_thumb = (ImageView) holder.getViewById(R.id.img_item_adapter_thumb);
+                        ImageView img_item_adapter_thumb = holder.getViewById(R.id.img_item_adapter_thumb);
                         Glide.with(holder.itemView.getContext())
                                 .load(item)
                                 .placeholder(R.mipmap.ic_default_bg_duck)
@@ -112,8 +112,8 @@ public class DownloadGameSearchResultAdapter
             }
         });
 
-        TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
-        ProgressBar pb_game_download = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+        TextView tv_game_download = holder.getViewById(R.id.tv_game_download);
+        ProgressBar pb_game_download = holder.getViewById(R.id.pb_game_download);
         // A new StyleForViewDown is made on each bind. It sets the download text and progress from
         // the item's current state.
         StyleForViewDown styleForViewDown = new StyleForViewDown(tv_game_download, pb_game_download);

@@ -36,10 +36,10 @@ public class GameRecommendAdapter
 
     @Override
     protected void bindData(com.dramerix.btbox.download.base.BaseHolder holder, int position, ChargeDeliver item) {
-        ImageView iv_icon = (ImageView) holder.getViewById(R.id.img_game_icon);
-        TextView tv_name = (TextView) holder.getViewById(R.id.tv_game_name);
-        ImageView iv_bg = (ImageView) holder.getViewById(R.id.img_game_bg);
-        TextView tv_deliver_content = (TextView) holder.getViewById(R.id.tv_charge_deliver_content);
+        ImageView iv_icon = holder.getViewById(R.id.img_game_icon);
+        TextView tv_name = holder.getViewById(R.id.tv_game_name);
+        ImageView iv_bg = holder.getViewById(R.id.img_game_bg);
+        TextView tv_deliver_content = holder.getViewById(R.id.tv_charge_deliver_content);
         tv_deliver_content.setText(item.getContent());
         // The background image gets rounded corners of 10 and falls back to the default picture if
         // loading fails.
@@ -51,14 +51,14 @@ public class GameRecommendAdapter
             GameInfo game_info = item.getGame_info();
             game_info.showGameIcon(iv_icon);
             game_info.showName(tv_name);
-            TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
-            ProgressBar pb_game_download = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+            TextView tv_game_download = holder.getViewById(R.id.tv_game_download);
+            ProgressBar pb_game_download = holder.getViewById(R.id.pb_game_download);
             StyleForViewDown styleForViewDown = new StyleForViewDown(tv_game_download, pb_game_download);
             styleForViewDown.setLoadStatus(item.getGame_info());
         } else {
             ImageLoader.getInstance().into(iv_icon);
             tv_name.setText("");
-            TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
+            TextView tv_game_download = holder.getViewById(R.id.tv_game_download);
             tv_game_download.setText("");
             tv_game_download.setOnClickListener(null);
             ((ProgressBar) holder.getViewById(R.id.pb_game_download)).setProgress(0);

@@ -20,7 +20,7 @@ public class RuleAdapter extends QuickCommonAdapter<String>  {
 
     @Override
     protected void bindData(BaseHolder holder, int position, String item) {
-        TextView tv_rule_content = (TextView) holder.getViewById(R.id.tv_rule_content);
+        TextView tv_rule_content = holder.getViewById(R.id.tv_rule_content);
         tv_rule_content.setText(item);
     }
 

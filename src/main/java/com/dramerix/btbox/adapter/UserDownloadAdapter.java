@@ -49,13 +49,13 @@ public class UserDownloadAdapter
         // A null item leaves the row's views as they were last bound.
         if(item == null ) return;
 
-        TextView tv_game_name = (TextView) holder.getViewById(R.id.tv_game_name);
+        TextView tv_game_name = holder.getViewById(R.id.tv_game_name);
         item.showName(tv_game_name);
-        ImageView iv_game_icon = (ImageView) holder.getViewById(R.id.img_game_icon);
+        ImageView iv_game_icon = holder.getViewById(R.id.img_game_icon);
         item.showGameIcon(iv_game_icon);
-        TextView tv_game_download_status = (TextView) holder.getViewById(R.id.tv_game_download_status);
+        TextView tv_game_download_status = holder.getViewById(R.id.tv_game_download_status);
 
-        ImageView img_download_delete = (ImageView) holder.getViewById(R.id.img_download_delete);
+        ImageView img_download_delete = holder.getViewById(R.id.img_download_delete);
         if(currentType == 1) {
             tv_game_download_status.setText("安装完成");
             //已安装 不显示删除
@@ -119,8 +119,8 @@ public class UserDownloadAdapter
             }
         });
 
-         TextView tv_game_download = (TextView) holder.getViewById(R.id.tv_game_download);
-         ProgressBar pb_game_download = (ProgressBar) holder.getViewById(R.id.pb_game_download);
+         TextView tv_game_download = holder.getViewById(R.id.tv_game_download);
+         ProgressBar pb_game_download = holder.getViewById(R.id.pb_game_download);
          StyleForViewDown styleForViewDown = new StyleForViewDown(tv_game_download, pb_game_download);
          styleForViewDown.setLoadStatus(item);
     }

@@ -39,13 +39,13 @@ public class WanBannerAdapter extends BannerAdapter<GameInfo, BaseHolder> {
     //绑定数据
     @Override
     public void onBindView(BaseHolder holder, GameInfo data, int position, int size) {
-        ImageView img_game_bg = (ImageView) holder.getViewById(R.id.img_game_bg);
+        ImageView img_game_bg = holder.getViewById(R.id.img_game_bg);
         // Null data leaves the page as it was inflated or last bound, and no click listener is
         // set.
         if(data != null) {
-            TextView tv_game_tag1 = (TextView) holder.getViewById(R.id.tv_game_tag1);
-            TextView tv_game_tag2 = (TextView) holder.getViewById(R.id.tv_game_tag2);
-            TextView tv_game_tag3 = (TextView) holder.getViewById(R.id.tv_game_tag3);
+            TextView tv_game_tag1 = holder.getViewById(R.id.tv_game_tag1);
+            TextView tv_game_tag2 = holder.getViewById(R.id.tv_game_tag2);
+            TextView tv_game_tag3 = holder.getViewById(R.id.tv_game_tag3);
 
             // On every bind the tags get the light rounded background and the default_background
             // text color. This gives recycled pages the same look.
@@ -58,11 +58,11 @@ public class WanBannerAdapter extends BannerAdapter<GameInfo, BaseHolder> {
             tv_game_tag3.setTextColor(colorValue);
 
             data.showGameBannerBg(img_game_bg);
-            ImageView img_game_icon = (ImageView) holder.getViewById(R.id.img_game_icon);
+            ImageView img_game_icon = holder.getViewById(R.id.img_game_icon);
             data.showGameIcon(img_game_icon);
-            TextView tv_game_name = (TextView) holder.getViewById(R.id.tv_game_name);
+            TextView tv_game_name = holder.getViewById(R.id.tv_game_name);
             data.showName(tv_game_name);
-            TextView tv_game_activity = (TextView) holder.getViewById(R.id.tv_game_activity);
+            TextView tv_game_activity = holder.getViewById(R.id.tv_game_activity);
             // Tag index 0 goes to the activity line, and indexes 1 to 3 go to the three small
             // tags.
             data.showTags(tv_game_activity, 0);

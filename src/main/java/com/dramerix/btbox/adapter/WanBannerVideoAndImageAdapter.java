@@ -40,8 +40,8 @@ public class WanBannerVideoAndImageAdapter extends BannerAdapter<String, BaseHol
     //绑定数据
     @Override
     public void onBindView(BaseHolder holder, String data, int position, int size) {
-        ImageView img_banner = (ImageView) holder.getViewById(R.id.img_banner);
-        StandardGSYVideoPlayer video_banner = (StandardGSYVideoPlayer) holder.getViewById(R.id.video_banner);
+        ImageView img_banner = holder.getViewById(R.id.img_banner);
+        StandardGSYVideoPlayer video_banner = holder.getViewById(R.id.video_banner);
         //隐藏返回键
         video_banner.getBackButton().setVisibility(View.GONE);
 

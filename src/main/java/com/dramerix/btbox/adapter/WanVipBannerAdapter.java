@@ -57,9 +57,9 @@ public class WanVipBannerAdapter extends BannerAdapter<VipTitle, BaseHolder> {
 
     @Override
     public void onBindView(BaseHolder holder, VipTitle data, int position, int size) {
-        ImageView imgVipContent = (ImageView) holder.getViewById(R.id.img_vip_content);
-        TextView tvVipContentTitle = (TextView) holder.getViewById(R.id.tv_vip_content_title);
-        TextView tvVipContentLock = (TextView) holder.getViewById(R.id.tv_vip_lock);
+        ImageView imgVipContent = holder.getViewById(R.id.img_vip_content);
+        TextView tvVipContentTitle = holder.getViewById(R.id.tv_vip_content_title);
+        TextView tvVipContentLock = holder.getViewById(R.id.tv_vip_lock);
         // Highlight depends only on position matching pickPosition, so changing the pick needs a
         // full rebind, which setPickPosition does.
         if (position == pickPosition) {//高亮

@@ -72,7 +72,7 @@ public class PopListView {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerItemDecoration dividerItemDecoration =  new DividerItemDecoration(context,1);
+        DividerItemDecoration dividerItemDecoration =  new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.situation_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 

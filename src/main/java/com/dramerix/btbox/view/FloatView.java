@@ -1,6 +1,7 @@
 package com.dramerix.btbox.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class FloatView extends LinearLayout {
 
     private void init(Activity context, int initialy) {
         this.context = context;
-        // "window" is the name behind Context.WINDOW_SERVICE.
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (paramsFloat == null) {
             paramsFloat = new WindowManager.LayoutParams();
         }

@@ -25,7 +25,7 @@ public class FloatView extends LinearLayout {
     private WindowManager.LayoutParams paramsFloat;
     private ImageView imageLogo;
     OnFloatViewClickListener onFloatViewClickListener;
-    private float xDownInScreen = 0, yDownInScreen = 0;
+    private float xDownInView = 0, yDownInView = 0;
     private boolean hasMove = false;
 
     public interface OnFloatViewClickListener {
@@ -74,27 +74,27 @@ public class FloatView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float xDown = event.getRawX();
-        float yDown = event.getRawY() - getStatusBarHeight();
+        float xInScreen = event.getRawX();
+        float yInScreen = event.getRawY() - getStatusBarHeight();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hasMove = false;
                 // getX and getY are relative to this view and act as the grab offset. Without them
                 // the button would jump so its corner sits under the finger.
-                xDownInScreen = event.getX();
-                yDownInScreen = event.getY();
+                xDownInView = event.getX();
+                yDownInView = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float xInScreen = event.getX();
-                float yInScreen = event.getY();
+                float xInView = event.getX();
+                float yInView = event.getY();
                 // A move of 5 px or less on both axes still counts as a tap, so ACTION_UP fires
                 // the click.
-                boolean moveX = Math.abs(xInScreen - xDownInScreen) > 5;
-                boolean moveY = Math.abs(yInScreen - yDownInScreen) > 5;
+                boolean moveX = Math.abs(xInView - xDownInView) > 5;
+                boolean moveY = Math.abs(yInView - yDownInView) > 5;
                 if (moveX || moveY) {
                     hasMove = true;
-                    paramsFloat.x = (int) (xDown - xDownInScreen);
-                    paramsFloat.y = (int) (yDown - yDownInScreen);
+                    paramsFloat.x = (int) (xInScreen - xDownInView);
+                    paramsFloat.y = (int) (yInScreen - yDownInView);
                     updateFloatView();
                 }
                 break;

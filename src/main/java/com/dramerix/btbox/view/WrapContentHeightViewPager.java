@@ -96,9 +96,9 @@ public class WrapContentHeightViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (listener != null) {
-                    listener.onPageSelected(i);
+                    listener.onPageSelected(position);
                 }
                 // requestLayout makes onMeasure run again, so the height follows the newly
                 // selected page.
@@ -107,9 +107,9 @@ public class WrapContentHeightViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
-                    listener.onPageScrollStateChanged(i);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
         };

@@ -65,10 +65,10 @@ public class DownloadGameSearchResultAdapter
                 List<String> tempScreenshot = new ArrayList<>();
                 int size = screenshot.size();
                 for (int i=0; i<size; i++) {
-                    String s = screenshot.get(i);
+                    String screenshotUrl = screenshot.get(i);
                     // The endsWith check is case-sensitive, so an entry ending in ".MP4" is kept
                     // as an image.
-                    if(!s.endsWith(".mp4")) {
+                    if(!screenshotUrl.endsWith(".mp4")) {
                         tempScreenshot.add(screenshot.get(i));
                     }
                 }

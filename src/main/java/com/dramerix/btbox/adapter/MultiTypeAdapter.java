@@ -75,8 +75,8 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<BaseHolder> 
     /**
      * 设置其它类型layoutId
      */
-    public void setOtherLayoutMap(Map<Integer, Integer> otherLayoutId) {
-        this.layoutMap = otherLayoutId;
+    public void setOtherLayoutMap(Map<Integer, Integer> otherLayoutMap) {
+        this.layoutMap = otherLayoutMap;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.dramerix.btbox.download.base.DownloadConfig;
 import com.dramerix.btbox.download.bean.DownloadInfo;
 import com.dramerix.btbox.ui.DialogCommonBtn;
 import com.dramerix.btbox.ui.GameDetailActivity;
+import com.dramerix.btbox.ui.UserDownloadFragment;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class UserDownloadAdapter
      * 0 is the in-progress list and 1 the installed list. The value changes the status text,
      * whether delete is shown, and which record the deletion removes.
      */
-    private int currentType = 0;
+    private int currentType = UserDownloadFragment.TYPE_DOWNLOAD;
 
     public UserDownloadAdapter(List<GameInfo> dataList) {
         super(dataList);
@@ -56,7 +57,7 @@ public class UserDownloadAdapter
         TextView tv_game_download_status = holder.getViewById(R.id.tv_game_download_status);
 
         ImageView img_download_delete = holder.getViewById(R.id.img_download_delete);
-        if(currentType == 1) {
+        if(currentType == UserDownloadFragment.TYPE_INSTALLED) {
             tv_game_download_status.setText("安装完成");
             //已安装 不显示删除
             img_download_delete.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class UserDownloadAdapter
                                 DownloadInfo downloadInfo = item.getDownloadInfo();
                                 // Installed entries go through deleteDbInfoAndUpdate, and all
                                 // others through deleteDownloadRecord.
-                                if(currentType == 1) {
+                                if(currentType == UserDownloadFragment.TYPE_INSTALLED) {
                                     ApkDownloadManger.getInstance().deleteDbInfoAndUpdate(downloadInfo);
                                 } else {
                                     ApkDownloadManger.getInstance().deleteDownloadRecord(downloadInfo);
@@ -138,7 +139,7 @@ public class UserDownloadAdapter
                 int status = downloadInfo.getStatus();
                 // Installed games leave the in-progress list. In the installed list, the new info
                 // is stored on the row instead.
-                if(status == DownloadConfig.STATUS_INSTALLED && currentType != 1) {
+                if(status == DownloadConfig.STATUS_INSTALLED && currentType != UserDownloadFragment.TYPE_INSTALLED) {
                     dataList.remove(i);
                     i--;
                     size--;

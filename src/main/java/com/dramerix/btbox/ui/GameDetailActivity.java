@@ -145,7 +145,7 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
         rcvGameMenu = findView(R.id.rcv_game_detail_menu);
         tabGameInfo = findView(R.id.tab_game_detail);
         viewPager = findView(R.id.vp_game_detail);
-        rcvGameLike = (RecyclerView) findView(R.id.rcv_common);
+        rcvGameLike = findView(R.id.rcv_common);
         lyGameService = findViewAndSetOnClick(R.id.ly_game_detail_service);
         tvRecharge = findViewAndSetOnClick(R.id.tv_game_detail_recharge);
 

@@ -244,8 +244,8 @@ public class GameDetailInfoFragment extends BaseFragment {
 
             @Override
             protected void bindData(BaseHolder holder, int position, Article article) {
-                TextView title = (TextView) holder.getViewById(R.id.tv_article_title);
-                TextView time = (TextView) holder.getViewById(R.id.tv_article_time);
+                TextView title = holder.getViewById(R.id.tv_article_title);
+                TextView time = holder.getViewById(R.id.tv_article_time);
                 title.setText(article.getTitle());
                 time.setText(article.getPublish_at());
                 boolean clickForMore = false;
@@ -253,8 +253,8 @@ public class GameDetailInfoFragment extends BaseFragment {
                 if (dataList != null && dataList.size() > 0 && position == dataList.size() - 1) {
                     clickForMore = true;
                 }
-                LinearLayout rlContent = (LinearLayout) holder.getViewById(R.id.ly_strategy_content);
-                LinearLayout rlMore = (LinearLayout) holder.getViewById(R.id.ly_strategy_more);
+                LinearLayout rlContent = holder.getViewById(R.id.ly_strategy_content);
+                LinearLayout rlMore = holder.getViewById(R.id.ly_strategy_more);
                 if (clickForMore) {
                     // INVISIBLE rather than GONE, so the "more" item keeps the same size as an
                     // article item.

@@ -63,13 +63,13 @@ public class GameDetailMenuCashCouponActivity extends BaseActivity implements Us
     @Override
     public void initView() {
         setTitle("代金券");
-        ryUserCardInfo = (RelativeLayout) findView(R.id.ry_user_card_info);
+        ryUserCardInfo = findView(R.id.ry_user_card_info);
         // The banner starts visible. setUserInfo below may hide it, depending on the account's
         // card.
         ryUserCardInfo.setVisibility(View.VISIBLE);
-        tvBuyCard = (TextView) findViewAndSetOnClick(R.id.tv_bug_card);
+        tvBuyCard = findViewAndSetOnClick(R.id.tv_bug_card);
 
-        recyclerView = (RecyclerView) findView(R.id.rcv_game_menu_detail_list);
+        recyclerView = findView(R.id.rcv_game_menu_detail_list);
         recyclerView.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
         recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(15, 0));
 

@@ -56,7 +56,7 @@ public class GameDetailMenuChargeGiveActivity extends BaseActivity {
         setTitle("充值送");
         setSubTitle("申请记录");
 
-        recyclerView = (RecyclerView) findView(R.id.rcv_game_menu_detail_list);
+        recyclerView = findView(R.id.rcv_game_menu_detail_list);
         recyclerView.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
         recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10,0));
     }

@@ -63,7 +63,7 @@ public class GameDetailMenuGiftActivity extends BaseActivity {
     public void initView() {
         setTitle("礼包");
 
-        recyclerView = (RecyclerView) findView(R.id.rcv_game_menu_detail_list);
+        recyclerView = findView(R.id.rcv_game_menu_detail_list);
         recyclerView.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
         recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10,0));
     }

@@ -51,7 +51,7 @@ public class GameDetailOpenServerFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rcvServer = (RecyclerView) findView(R.id.rcv_common);
+        rcvServer = findView(R.id.rcv_common);
         rcvServer.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(getContext()));
         rcvServer.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10,0));
     }

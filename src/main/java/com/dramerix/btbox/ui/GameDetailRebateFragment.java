@@ -35,7 +35,7 @@ public class GameDetailRebateFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tv_game_rebate = (TextView) findView(R.id.tv_game_rebate);
+        tv_game_rebate = findView(R.id.tv_game_rebate);
     }
 
     @Override

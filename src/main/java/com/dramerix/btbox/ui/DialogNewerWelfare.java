@@ -70,9 +70,9 @@ public class DialogNewerWelfare extends BaseDialog {
         QuickCommonAdapter commonAdapter = new QuickCommonAdapter<MenuInfo>(menuList) {
             @Override
             protected void bindData(BaseHolder holder, int pos, MenuInfo item) {
-                ImageView img_newer_icon = (ImageView) holder.getViewById(R.id.img_newer_icon);
-                TextView tv_newer_num = (TextView) holder.getViewById(R.id.tv_newer_num) ;
-                TextView tv_newer_desc = (TextView) holder.getViewById(R.id.tv_newer_desc);
+                ImageView img_newer_icon = holder.getViewById(R.id.img_newer_icon);
+                TextView tv_newer_num = holder.getViewById(R.id.tv_newer_num) ;
+                TextView tv_newer_desc = holder.getViewById(R.id.tv_newer_desc);
                 // getImg must return a drawable resource id.
                 img_newer_icon.setImageResource(item.getImg());
                 // String.valueOf keeps setText from treating the count as a string resource id.

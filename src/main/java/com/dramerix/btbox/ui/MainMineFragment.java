@@ -67,16 +67,16 @@ public class MainMineFragment extends BaseFragment implements UserInfoBroadCast.
         findViewAndSetOnClick(R.id.img_mine_download);
         findViewAndSetOnClick(R.id.tv_vip_detail);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.srl_mine);
-        img_mine_icon = (ImageView) findViewAndSetOnClick(R.id.img_mine_icon);
-        tv_mine_nickname = (TextView) findViewAndSetOnClick(R.id.tv_mine_nickname);
-        tv_mine_uid = (TextView) findView(R.id.tv_mine_uid);
-        tv_user_vip_title = (TextView) findView(R.id.tv_user_vip_title);
-        lyTags = (LinearLayout) findView(R.id.ly_user_tags);
-        tvCoupon = (TextView) findView(R.id.tv_mine_coupon);
-        tvCurrency = (TextView) findView(R.id.tv_mine_coin);
-        rcvCommon = (RecyclerView) findView(R.id.rcv_menu_of_mine_common_function);
-        rcvComprehensive = (RecyclerView) findView(R.id.rcv_menu_of_mine_comprehensive_function);
+        swipeRefreshLayout = findView(R.id.srl_mine);
+        img_mine_icon = findViewAndSetOnClick(R.id.img_mine_icon);
+        tv_mine_nickname = findViewAndSetOnClick(R.id.tv_mine_nickname);
+        tv_mine_uid = findView(R.id.tv_mine_uid);
+        tv_user_vip_title = findView(R.id.tv_user_vip_title);
+        lyTags = findView(R.id.ly_user_tags);
+        tvCoupon = findView(R.id.tv_mine_coupon);
+        tvCurrency = findView(R.id.tv_mine_coin);
+        rcvCommon = findView(R.id.rcv_menu_of_mine_common_function);
+        rcvComprehensive = findView(R.id.rcv_menu_of_mine_comprehensive_function);
 
         findViewAndSetOnClick(R.id.linear_mine_coin);
         findViewAndSetOnClick(R.id.linear_mine_coupon);
@@ -238,10 +238,10 @@ public class MainMineFragment extends BaseFragment implements UserInfoBroadCast.
      * previous item.
      */
     private void setMenuDate(BaseHolder holder, BaseMenu item) {
-        TextView tv_menu = (TextView) holder.getViewById(R.id.tv_menu);
+        TextView tv_menu = holder.getViewById(R.id.tv_menu);
         tv_menu.setText(item.getTitle());
         tv_menu.setTextColor(getContext().getColor(R.color.text_unpick));
-        ImageView img_menu = (ImageView) holder.getViewById(R.id.img_menu);
+        ImageView img_menu = holder.getViewById(R.id.img_menu);
         img_menu.setImageResource(item.getImg());
     }
 

@@ -355,8 +355,8 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
                 if (item == null){
                     return;
                 }
-                item.showName((TextView) holder.getViewById(R.id.tv_game_name));
-                item.showGameIcon((ImageView) holder.getViewById(R.id.img_game_icon));
+                item.showName(holder.getViewById(R.id.tv_game_name));
+                item.showGameIcon(holder.getViewById(R.id.img_game_icon));
                 OpenServer server = item.getServer_plan();
                 if (server != null){
                     String strOpenTime = server.getOpen_time();
@@ -368,7 +368,7 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
 
                     String activity = server.getTitle();
                     TextView tvActivity = holder.getViewById(R.id.tv_game_activity);
-                    TextView tvOpenTime = ((TextView) holder.getViewById(R.id.tv_game_server_open_time));
+                    TextView tvOpenTime = holder.getViewById(R.id.tv_game_server_open_time);
                     tvOpenTime.setText(strOpenTime);
                     tvActivity.setText(activity);
                 }

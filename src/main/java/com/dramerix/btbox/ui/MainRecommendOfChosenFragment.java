@@ -128,7 +128,7 @@ public class MainRecommendOfChosenFragment extends MainRecommendChildFragment {
         }
         // Only layouts that contain the arrow get a listener, and each bind replaces the previous
         // one. Position is captured here, so the arrow acts for the row it was bound to.
-        ImageView imgMore = (ImageView) holder.getViewById(R.id.img_menu_more_arrow);
+        ImageView imgMore = holder.getViewById(R.id.img_menu_more_arrow);
         if (imgMore != null) {
             imgMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,8 +178,8 @@ public class MainRecommendOfChosenFragment extends MainRecommendChildFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.itemView.setLayoutParams(layoutParams);
 
-        final RecyclerView rcv = (RecyclerView) holder.getViewById(R.id.rcv_game_type);
-        final TextView tvTitle = (TextView) holder.getViewById(R.id.tv_tip);
+        final RecyclerView rcv = holder.getViewById(R.id.rcv_game_type);
+        final TextView tvTitle = holder.getViewById(R.id.tv_tip);
         // The categories show as a grid of 4 columns.
         rcv.setLayoutManager(RecyclerViewUtils.getGridLayoutManager(getActivity(), 4));
 
@@ -221,7 +221,7 @@ public class MainRecommendOfChosenFragment extends MainRecommendChildFragment {
         QuickCommonAdapter adapter = new QuickCommonAdapter<CateType>(list) {
             @Override
             protected void bindData(BaseHolder holder, int position, final CateType item) {
-                TextView tvTag = (TextView) holder.getViewById(R.id.tv_tag);
+                TextView tvTag = holder.getViewById(R.id.tv_tag);
                 tvTag.setText(item.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -247,7 +247,7 @@ public class MainRecommendOfChosenFragment extends MainRecommendChildFragment {
      */
     private void setMenuData(BaseHolder holder) {
 
-        RecyclerView rcv = (RecyclerView) holder.getViewById(R.id.rcv_common);
+        RecyclerView rcv = holder.getViewById(R.id.rcv_common);
         rcv.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(getContext()));
         // Checking the count keeps rebinding from stacking a second divider.
         if (rcv.getItemDecorationCount() == 0) {
@@ -266,8 +266,8 @@ public class MainRecommendOfChosenFragment extends MainRecommendChildFragment {
             @Override
             protected void bindData(BaseHolder holder, final int position, BaseMenu menu) {
 
-                ImageView img = (ImageView) holder.getViewById(R.id.img_menu);
-                TextView tvTitle = (TextView) holder.getViewById(R.id.tv_menu);
+                ImageView img = holder.getViewById(R.id.img_menu);
+                TextView tvTitle = holder.getViewById(R.id.tv_menu);
                 img.setImageResource(menu.getImg());
                 tvTitle.setText(menu.getTitle());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -56,13 +56,13 @@ public class MainRecommendOfRankFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findView(R.id.vp_pager);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
+        viewPager = findView(R.id.vp_pager);
+        tabLayout = findView(R.id.tab_layout);
         refreshHelper = new SwipeRefreshHelper() {
 
             @Override
             public SwipeRefreshLayout getSwipeRefreshLayout() {
-                return (SwipeRefreshLayout) MainRecommendOfRankFragment.this.findView(R.id.srl_rank);
+                return MainRecommendOfRankFragment.this.findView(R.id.srl_rank);
             }
 
             @Override
@@ -131,8 +131,8 @@ public class MainRecommendOfRankFragment extends BaseFragment {
                 @Override
                 public void onTabSelectStatus(boolean b, TabLayout.Tab tab) {
                     View customView = tab.getCustomView();
-                    ImageView view = (ImageView) customView.findViewById(R.id.img_line);
-                    TextView title = (TextView) customView.findViewById(R.id.tv_tab_text);
+                    ImageView view = customView.findViewById(R.id.img_line);
+                    TextView title = customView.findViewById(R.id.tv_tab_text);
                     // The text is reset from title by tab position on every selection change. The
                     // selected tab is 14sp black with its line shown; the others are 12sp grey
                     // with the line hidden.

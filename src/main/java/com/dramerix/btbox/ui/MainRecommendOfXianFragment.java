@@ -73,7 +73,7 @@ public class MainRecommendOfXianFragment extends MainRecommendChildFragment {
             setGameTypeDate(holder, getMenuInfo(2), recommendData.getHot().getContent());
         }
 
-        ImageView imgMore = (ImageView) holder.getViewById(R.id.img_menu_more_arrow);
+        ImageView imgMore = holder.getViewById(R.id.img_menu_more_arrow);
         if (imgMore != null) {
             // The new-game and hot sections hide the arrow, and the click handler has no branch
             // for them.

@@ -136,10 +136,10 @@ public class MainWelfareFragment extends BaseFragment implements UserInfoBroadCa
 
                 @Override
                 protected void bindData(BaseHolder holder, int position, final MenuInfo item) {
-                    ImageView img = (ImageView) holder.getViewById(R.id.img_welfare_item);
-                    TextView tvTitle = (TextView) holder.getViewById(R.id.tv_welfare_title);
-                    TextView tvSubTitle = (TextView) holder.getViewById(R.id.tv_welfare_sub_title);
-                    TextView tvMsg = (TextView) holder.getViewById(R.id.tv_welfare_msg_num);
+                    ImageView img = holder.getViewById(R.id.img_welfare_item);
+                    TextView tvTitle = holder.getViewById(R.id.tv_welfare_title);
+                    TextView tvSubTitle = holder.getViewById(R.id.tv_welfare_sub_title);
+                    TextView tvMsg = holder.getViewById(R.id.tv_welfare_msg_num);
                     img.setImageResource(item.getImg());
                     tvTitle.setText(item.getTitle());
                     tvSubTitle.setText(item.getSubTitle());

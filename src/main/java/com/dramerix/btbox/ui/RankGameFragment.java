@@ -46,7 +46,7 @@ public class RankGameFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rcvGame = (RecyclerView) findView(R.id.rcv_game_of_rank);
+        rcvGame = findView(R.id.rcv_game_of_rank);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcvGame.setLayoutManager(layoutManager);

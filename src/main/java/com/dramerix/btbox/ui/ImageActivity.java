@@ -40,7 +40,7 @@ public class ImageActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("微信绑定");
-        imageView = (ImageView) findView(R.id.img_content);
+        imageView = findView(R.id.img_content);
     }
 
     @Override

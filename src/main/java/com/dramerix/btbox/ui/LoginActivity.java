@@ -84,16 +84,16 @@ public class LoginActivity extends BaseActivity implements UserInfoBroadCast.Use
         lyPhoneLogin = findView(R.id.ly_phone_login);
         etPhone = findView(R.id.et_login_phone);
         etCode = findView(R.id.et_login_code);
-        tvGetCode = (TextView) findViewAndSetOnClick(R.id.tv_login_get_code);
+        tvGetCode = findViewAndSetOnClick(R.id.tv_login_get_code);
         lyAccountLogin = findView(R.id.ly_account_login);
         etAccount = findView(R.id.et_login_account);
         etPassword = findView(R.id.et_login_password);
-        tvLogin = (TextView) findViewAndSetOnClick(R.id.tv_login);
+        tvLogin = findViewAndSetOnClick(R.id.tv_login);
         tvTips = findView(R.id.tv_login_tips);
-        tv_login_switch = (TextView) findViewAndSetOnClick(R.id.tv_login_switch);
+        tv_login_switch = findViewAndSetOnClick(R.id.tv_login_switch);
         checkBox = findView(R.id.cb_protocol);
-        tvProtocolUser = (TextView) findViewAndSetOnClick(R.id.tv_protocol_user);
-        tvProtocolPrivate = (TextView) findViewAndSetOnClick(R.id.tv_protocol_private);
+        tvProtocolUser = findViewAndSetOnClick(R.id.tv_protocol_user);
+        tvProtocolPrivate = findViewAndSetOnClick(R.id.tv_protocol_private);
         // Prefills the phone and account fields only when values are known, so the hints stay
         // visible otherwise.
         String phone = WanSdkHelper.getInstance().getBoxPhone();

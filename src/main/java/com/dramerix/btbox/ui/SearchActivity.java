@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         rcv_history.setAdapter(new QuickCommonAdapter<String>(list) {
             @Override
             protected void bindData(BaseHolder holder, int position, final String item) {
-                TextView textView = (TextView) holder.getViewById(R.id.tv_tag);
+                TextView textView = holder.getViewById(R.id.tv_tag);
                 textView.setText(item);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

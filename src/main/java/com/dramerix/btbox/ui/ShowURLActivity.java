@@ -51,7 +51,7 @@ public class ShowURLActivity extends BaseActivity {
             Toast.makeText(this, "无链接", Toast.LENGTH_SHORT).show();
         }
         setTitle(title);
-        webView = (WebView) findView(R.id.wan_web_content);
+        webView = findView(R.id.wan_web_content);
     }
 
     @Override

@@ -56,10 +56,9 @@ public class DialogNewerWelfare extends BaseDialog {
     }
     @Override
     public void setViewOnClick(int viewId) {
-        int view_id =viewId;
-        if(view_id == R.id.img_close){
+        if(viewId == R.id.img_close){
             dismiss();
-        }else if(view_id == R.id.tv_get_newer_welfare){
+        }else if(viewId == R.id.tv_get_newer_welfare){
             // Does not dismiss. Only img_close closes the dialog.
             if(onFloatViewClickListener != null) onFloatViewClickListener.onClick();
         }

@@ -373,7 +373,7 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
         // If the extra is missing, -1 is sent as app_id.
         gameId = getIntent().getIntExtra(TAG_GAME_ID, -1);
 
-        RequestTask requestTask = new RequestTask.Builder<GameDetailData>
+        addRequest(new RequestTask.Builder<GameDetailData>
                 (WanApi.GAME_DETAIL)
                 .setParam("app_id", gameId)
                 .setRequestCallBack(new RequestCallBack<GameDetailData>() {
@@ -396,8 +396,7 @@ public class GameDetailActivity extends BaseActivity implements IDownloadSubscri
                     protected void onError(ErrorRequest error) {
                         LogUtils.d("GameDetailActivity onError:" + error);
                     }
-                }).post();
-        addRequest(requestTask);
+                }).post());
         // The menu does not depend on the response, so it is built right away. A tap before the
         // response arrives opens the menu pages with an empty package name.
         setGameMenu();

@@ -143,13 +143,11 @@ public class GameDetailMenuGiftActivity extends BaseActivity {
                                     dialog.show();
                                     return;
                                 }
-                                int id = item.getId();
                                 addRequest(new RequestTask.Builder<String>(WanApi.GIFT_GET)
-                                        .setParam("gift_id",id)
+                                        .setParam("gift_id",item.getId())
                                         .setRequestCallBack(new RequestCallBack<String>() {
                                             @Override
-                                            protected void onSuccess(String code) {
-                                                String json = code;
+                                            protected void onSuccess(String json) {
                                                 String value = JsonUtils.getStringValue(json, "code");
                                                 ToastUtil.show("领取成功:" + value);
                                                 item.setCode(value);

@@ -102,7 +102,6 @@ public class MainActivity extends BaseActivity implements UserInfoBroadCast.User
         // MainClassificationFragment also subscribes to code 5 to select the type.
         if (message.getCode() == 5) {
             if (message.getMsg() instanceof Integer) {
-                int url = (int) message.getMsg();
                 if (tabLayout != null) {
                     tabLayout.choosePage(1);
                 }

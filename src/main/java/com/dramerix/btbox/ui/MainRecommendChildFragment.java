@@ -119,7 +119,7 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        RequestTask requestTask = new RequestTask.Builder<RecommendData>(WanApi.RECOMMEND_BASE)
+        addRequest(new RequestTask.Builder<RecommendData>(WanApi.RECOMMEND_BASE)
                 .setParam("index", getRequestTypeParam())
                 .setRequestCallBack(new RequestCallBack<RecommendData>() {
                     @Override
@@ -141,8 +141,7 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
                         // response arrives.
                         refreshHelper.reFreshFinish();
                     }
-                }).post();
-        addRequest(requestTask);
+                }).post());
     }
 
     /**

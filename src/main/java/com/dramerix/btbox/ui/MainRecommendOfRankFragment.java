@@ -166,8 +166,7 @@ public class MainRecommendOfRankFragment extends BaseFragment {
                 int i = (int) msg.getMsg();
                 chosenTab = i;
                 if (tabLayout != null && tabLayout.getTabCount() > i) {
-                    TabLayout.Tab tab = tabLayout.getTabAt(i);
-                    tab.select();
+                    tabLayout.getTabAt(i).select();
                 }
             }
         }

@@ -70,8 +70,8 @@ public class DialogScore extends BaseDialog {
     public void initData() {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                setTvContent(v);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                setTvContent(rating);
             }
         });
     }

@@ -162,9 +162,9 @@ public class GameDetailInfoFragment extends BaseFragment {
 
 
                 @Override
-                protected void bindData(BaseHolder holder, int position, String s) {
+                protected void bindData(BaseHolder holder, int position, String imageUrl) {
                     ImageView view = holder.getViewById(R.id.img_game_detail);
-                    ImageLoader.getInstance().load(s).into(view);
+                    ImageLoader.getInstance().load(imageUrl).into(view);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -187,9 +187,9 @@ public class GameDetailInfoFragment extends BaseFragment {
             }
 
             @Override
-            protected void bindData(BaseHolder holder, int position, String s) {
+            protected void bindData(BaseHolder holder, int position, String tag) {
                 TextView textView = holder.getViewById(R.id.tv_tag);
-                textView.setText(s);
+                textView.setText(tag);
             }
 
 

@@ -65,8 +65,8 @@ public class GameDetailMenuChargeGiveActivity extends BaseActivity {
      * The parameter is a view id. super is not called, so only the subtitle click is handled here.
      */
     @Override
-    public void setViewOnClick(int tvSubTitle) {
-        if (tvSubTitle == R.id.tv_sub_title){
+    public void setViewOnClick(int viewId) {
+        if (viewId == R.id.tv_sub_title){
             ChargeDeliverRecordActivity.open(activity);
         }
     }

@@ -112,9 +112,9 @@ public class GameDetailMenuGiftActivity extends BaseActivity {
 
                     // One value drives both the label and the bar. For example, 35 shows "35%" and
                     // fills the bar to 35 of the default maximum of 100.
-                    int content = item.getPercent();
-                    tv_gift_get_percent.setText(content+"%");
-                    pb_gift_info.setProgress(content);
+                    int percent = item.getPercent();
+                    tv_gift_get_percent.setText(percent+"%");
+                    pb_gift_info.setProgress(percent);
 
 
                     String code = item.getCode();

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements UserInfoBroadCast.Use
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("is_show_phone", isPhone);
                 context.startActivity(intent);

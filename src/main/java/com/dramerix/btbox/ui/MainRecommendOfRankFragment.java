@@ -129,22 +129,22 @@ public class MainRecommendOfRankFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onTabSelectStatus(boolean b, TabLayout.Tab tab) {
+                public void onTabSelectStatus(boolean isSelect, TabLayout.Tab tab) {
                     View customView = tab.getCustomView();
-                    ImageView view = customView.findViewById(R.id.img_line);
+                    ImageView imgLine = customView.findViewById(R.id.img_line);
                     TextView title = customView.findViewById(R.id.tv_tab_text);
                     // The text is reset from title by tab position on every selection change. The
                     // selected tab is 14sp black with its line shown; the others are 12sp grey
                     // with the line hidden.
                     title.setText(MainRecommendOfRankFragment.this.title[tab.getPosition()]);
-                    if (b) {
+                    if (isSelect) {
                         title.setTextSize(14);
                         title.setTextColor(MainRecommendOfRankFragment.this.getResources().getColor(R.color.black));
-                        view.setVisibility(View.VISIBLE);
+                        imgLine.setVisibility(View.VISIBLE);
                     } else {
                         title.setTextSize(12);
                         title.setTextColor(MainRecommendOfRankFragment.this.getResources().getColor(R.color.text_unpick));
-                        view.setVisibility(View.GONE);
+                        imgLine.setVisibility(View.GONE);
                     }
                 }
 

@@ -13,7 +13,7 @@ import com.dramerix.btbox.utils.LogUtils;
 
 public class WebActivity extends BaseActivity {
 
-    private final static String TAG_ID = "webUrl";
+    private final static String TAG_URL = "webUrl";
 
     WebView webContent;
     String webUrl;
@@ -27,7 +27,7 @@ public class WebActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra(TAG_ID,url);
+        intent.putExtra(TAG_URL,url);
         context.startActivity(intent);
     }
 
@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        webUrl = getIntent().getStringExtra(TAG_ID);
+        webUrl = getIntent().getStringExtra(TAG_URL);
         LogUtils.d(webUrl);
         webContent.loadUrl(webUrl);
     }

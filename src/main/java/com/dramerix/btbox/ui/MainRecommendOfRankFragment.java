@@ -114,7 +114,7 @@ public class MainRecommendOfRankFragment extends BaseFragment {
             rankHotGame = new RankGameFragment(hotGameInfoList);
         }
         if (pagerTabManager == null) {
-            (pagerTabManager = new ViewPagerTabManager(getActivity(), tabLayout, viewPager) {
+            pagerTabManager = new ViewPagerTabManager(getActivity(), tabLayout, viewPager) {
                 @Override
                 public List<Fragment> setFragmentList() {
                     List<Fragment> list = new ArrayList<>();
@@ -148,7 +148,8 @@ public class MainRecommendOfRankFragment extends BaseFragment {
                     }
                 }
 
-            }).setTabLayoutMatch();
+            };
+            pagerTabManager.setTabLayoutMatch();
             pagerTabManager.setDate(getChildFragmentManager());
             tabLayout.getTabAt(chosenTab).select();
         } else {

@@ -66,11 +66,11 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_date_picker,null);
         setView(view);
-        mDatePickerStart = (DatePicker) view.findViewById(R.id.datePickerStart);
+        mDatePickerStart = view.findViewById(R.id.datePickerStart);
         // Starts on today's date. Calendar.MONTH and DatePicker both count months from 0.
         mDatePickerStart.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), this);
-        TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tvOk = view.findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
                 dismiss();
             }
         });
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,7 +62,7 @@ public class IntegralDetailActivity extends BaseActivity {
         recIntegralList.addItemDecoration(RecyclerViewUtils.getVerticalDivider(1, getColor(R.color.default_background)));
 
         // Tapping the month row opens the month picker through setViewOnClick.
-        lineMonth = (LinearLayout) findViewAndSetOnClick(R.id.line_month);
+        lineMonth = findViewAndSetOnClick(R.id.line_month);
         tvIntegralMonthNum = findView(R.id.tv_integral_month_num);
 
         // This is checked only when the scroll state changes, not on every scrolled pixel. The

@@ -66,13 +66,13 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
     public void initView() {
         setTitle("平台币");
         setTitleLayoutBgColor(Color.TRANSPARENT);
-        tvCount = (TextView) findViewAndSetOnClick(R.id.tv_currency_count);
-        tvRecharge = (TextView) findViewAndSetOnClick(R.id.tv_currency_recharge);
-        tvTypeName = (TextView) findView(R.id.tv_currency_date);
-        imgArrow = (ImageView) findView(R.id.img_currency_arrow);
-        tvCurrencyGet = (TextView) findView(R.id.tv_currency_get);
-        tvCurrencyUse = (TextView) findView(R.id.tv_currency_use);
-        rcvCurrency = (RecyclerView) findView(R.id.rcv_user_currency);
+        tvCount = findViewAndSetOnClick(R.id.tv_currency_count);
+        tvRecharge = findViewAndSetOnClick(R.id.tv_currency_recharge);
+        tvTypeName = findView(R.id.tv_currency_date);
+        imgArrow = findView(R.id.img_currency_arrow);
+        tvCurrencyGet = findView(R.id.tv_currency_get);
+        tvCurrencyUse = findView(R.id.tv_currency_use);
+        rcvCurrency = findView(R.id.rcv_user_currency);
         rcvCurrency.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
         rcvCurrency.addItemDecoration(RecyclerViewUtils.getVerticalDivider(1, getColor(R.color.default_background)));
         // Load the next page once the last item becomes visible
@@ -94,8 +94,8 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
                 }
             }
         });
-        lineMonth = (LinearLayout) findViewAndSetOnClick(R.id.line_month);
-        tvIntegralMonthNum = (TextView) findView(R.id.tv_integral_month_num);
+        lineMonth = findViewAndSetOnClick(R.id.line_month);
+        tvIntegralMonthNum = findView(R.id.tv_integral_month_num);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
             currencyAdapter = new QuickCommonAdapter<CurrencyBill>(data) {
                 @Override
                 protected void bindData(BaseHolder holder, int position, CurrencyBill bean) {
-                    TextView tvName = (TextView) holder.getViewById(R.id.tv_item_bill_name);
-                    TextView tvTime = (TextView) holder.getViewById(R.id.tv_item_bill_time);
-                    TextView tvMoney = (TextView) holder.getViewById(R.id.tv_item_bill_money);
+                    TextView tvName = holder.getViewById(R.id.tv_item_bill_name);
+                    TextView tvTime = holder.getViewById(R.id.tv_item_bill_time);
+                    TextView tvMoney = holder.getViewById(R.id.tv_item_bill_money);
                     tvName.setText(bean.getName());
                     tvTime.setText(bean.getCreated_time());
                     tvMoney.setText(bean.getAmount());

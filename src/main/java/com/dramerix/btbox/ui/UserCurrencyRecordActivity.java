@@ -55,13 +55,13 @@ public class UserCurrencyRecordActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("超值卡发放记录");
-        tvTypeName = (TextView) findView(R.id.tv_currency_date);
-        imgArrow = (ImageView) findView(R.id.img_currency_arrow);
-        tvCurrencyInfo = (TextView) findView(R.id.tv_currency_info);
+        tvTypeName = findView(R.id.tv_currency_date);
+        imgArrow = findView(R.id.img_currency_arrow);
+        tvCurrencyInfo = findView(R.id.tv_currency_info);
         // This is the same view as tvTypeName. This reference is the clickable one: it opens the
         // month picker and receives the month label.
-        tvIntegralMonthNum = (TextView) findViewAndSetOnClick(R.id.tv_currency_date);
-        rcvCurrency = (RecyclerView) findView(R.id.rcv_user_currency);
+        tvIntegralMonthNum = findViewAndSetOnClick(R.id.tv_currency_date);
+        rcvCurrency = findView(R.id.rcv_user_currency);
         rcvCurrency.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
         rcvCurrency.addItemDecoration(RecyclerViewUtils.getVerticalDivider(1, getColor(R.color.default_background)));
         // Load the next page once the last item becomes visible
@@ -157,9 +157,9 @@ public class UserCurrencyRecordActivity extends BaseActivity {
             currencyAdapter = new QuickCommonAdapter<CurrencyBill>(data) {
                 @Override
                 protected void bindData(BaseHolder holder, int position, CurrencyBill bean) {
-                    TextView tvName = (TextView) holder.getViewById(R.id.tv_item_bill_name);
-                    TextView tvTime = (TextView) holder.getViewById(R.id.tv_item_bill_time);
-                    TextView tvMoney = (TextView) holder.getViewById(R.id.tv_item_bill_money);
+                    TextView tvName = holder.getViewById(R.id.tv_item_bill_name);
+                    TextView tvTime = holder.getViewById(R.id.tv_item_bill_time);
+                    TextView tvMoney = holder.getViewById(R.id.tv_item_bill_money);
                     tvName.setText(bean.getName());
                     tvTime.setText(bean.getCreated_time());
                     tvMoney.setText(bean.getAmount());

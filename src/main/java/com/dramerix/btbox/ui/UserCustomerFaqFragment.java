@@ -54,11 +54,11 @@ public class UserCustomerFaqFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_common);
+        refreshLayout = findView(R.id.srl_common);
         // The shared layout includes a SwipeRefreshLayout, but pull-to-refresh is switched off
         // here.
         refreshLayout.setEnabled(false);
-        recyclerView = (RecyclerView) findView(R.id.rcv_common);
+        recyclerView = findView(R.id.rcv_common);
         recyclerView.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(getActivity()));
         recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(1, getResources().getColor(R.color.default_background)));
         // Adds 10 dp of padding on the left, right and bottom, with none on top.
@@ -95,10 +95,10 @@ public class UserCustomerFaqFragment extends BaseFragment {
             // pickPosition starts at 0, so the first question opens expanded.
             @Override
             protected void bindData(BaseHolder holder, int position, Article bean) {
-                ImageView img = (ImageView) holder.getViewById(R.id.img_article_red_status);
-                TextView tvTitle = (TextView) holder.getViewById(R.id.tv_article_title);
-                TextView tvContent = (TextView) holder.getViewById(R.id.tv_article_content);
-                ImageView imgArrow = (ImageView) holder.getViewById(R.id.img_article_arrow);
+                ImageView img = holder.getViewById(R.id.img_article_red_status);
+                TextView tvTitle = holder.getViewById(R.id.tv_article_title);
+                TextView tvContent = holder.getViewById(R.id.tv_article_content);
+                ImageView imgArrow = holder.getViewById(R.id.img_article_arrow);
 
                 // Both branches set every view because holders are recycled. Skipping one would
                 // leave another row's state on screen.

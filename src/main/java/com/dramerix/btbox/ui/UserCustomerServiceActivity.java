@@ -53,9 +53,9 @@ public class UserCustomerServiceActivity extends BaseActivity {
     public void initView() {
         setTitle("联系客服");
         setTitleLayoutBgColor(Color.TRANSPARENT);
-        imgQrCoke = (ImageView) findView(R.id.img_customer_qrcode);
-        tvServiceTime = (TextView) findView(R.id.tv_customer_info);
-        tvContactService = (TextView) findView(R.id.tv_customer_contact);
+        imgQrCoke = findView(R.id.img_customer_qrcode);
+        tvServiceTime = findView(R.id.tv_customer_info);
+        tvContactService = findView(R.id.tv_customer_contact);
         // qqNum stays null until setViewData runs, so a tap before the reply passes null to
         // openQQ.
         tvContactService.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class UserCustomerServiceActivity extends BaseActivity {
                 CommonUtils.openQQ(activity, qqNum);
             }
         });
-        viewPager = (ViewPager) findView(R.id.vp_pager);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
+        viewPager = findView(R.id.vp_pager);
+        tabLayout = findView(R.id.tab_layout);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class UserDailyAnswerActivity extends BaseActivity {
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                     // Eight cells share the screen width minus 30dp, e.g. 1080px width and 30dp =
                     // 90px at 3x density gives (1080 - 90) / 8 = 123px per cell, truncated.
-                    int width = (int) ((ScreenUtils.getScreenSize(activity)[0] - SizeUtils.dp2px(30)) / 8);
+                    int width = (ScreenUtils.getScreenSize(activity)[0] - SizeUtils.dp2px(30)) / 8;
                     params.width = width;
                     holder.itemView.setLayoutParams(params);
 

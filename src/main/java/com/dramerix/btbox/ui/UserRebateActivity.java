@@ -131,7 +131,7 @@ public class UserRebateActivity extends BaseActivity {
             gameNameAdapter = new QuickCommonAdapter<String>(data) {
                 @Override
                 protected void bindData(BaseHolder holder, int position, String text) {
-                    TextView tvGameName = ((TextView) holder.getViewById(R.id.txt_gamename));
+                    TextView tvGameName = holder.getViewById(R.id.txt_gamename);
                     tvGameName.setText(text);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

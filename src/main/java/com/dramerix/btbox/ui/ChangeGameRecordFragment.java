@@ -99,7 +99,7 @@ public class ChangeGameRecordFragment extends BaseFragment {
         // Shows only the part after the first '-'. A month string without '-' makes this index
         // throw.
         String monthStr = month.split("-")[1];
-        tvIntegralMonthNum.setText(String.valueOf(monthStr));
+        tvIntegralMonthNum.setText(monthStr);
         // A reply still pending for the month picked before is dropped, so it cannot land on this one.
         if (requestTask != null) requestTask.onDestroy();
         requestTask = new RequestTask.Builder<List<RecycleRecord>>(url)
@@ -254,9 +254,8 @@ public class ChangeGameRecordFragment extends BaseFragment {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // "%d-%d" writes no zero padding. getData still finds the month after the '-'.
-                String selected = String.format("%d-%d",year,month);
                 // Assigned before getData, which reads this field.
-                ChangeGameRecordFragment.this.month = selected;
+                ChangeGameRecordFragment.this.month = String.format("%d-%d",year,month);
                 getData();
             }
         });

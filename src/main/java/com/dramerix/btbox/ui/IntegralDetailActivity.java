@@ -117,7 +117,7 @@ public class IntegralDetailActivity extends BaseActivity {
 
     private void getDetails() {
         // currentMonth must contain at least one '-' or split()[1] throws. "Y-3" shows "3".
-        tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
+        tvIntegralMonthNum.setText(currentMonth.split("-")[1]);
 
         requestTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.INTEGRAL_RECORD_LIST)
                 .setParam("month", currentMonth)
@@ -133,8 +133,8 @@ public class IntegralDetailActivity extends BaseActivity {
                         setData(result.getData().getLogs());
                         String plus = "+" + result.getData().getPlus();
                         String minus = "-" + result.getData().getMinus();
-                        tvCurrencyGet.setText(String.valueOf(plus));
-                        tvCurrencyUse.setText(String.valueOf(minus));
+                        tvCurrencyGet.setText(plus);
+                        tvCurrencyUse.setText(minus);
                     }
 
                     @Override
@@ -193,8 +193,7 @@ public class IntegralDetailActivity extends BaseActivity {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // No zero padding is applied. Year Y and month 3 give "Y-3", and that string is
                 // sent as the "month" param.
-                String dateTime = String.format("%d-%d", year, month);
-                currentMonth = dateTime;
+                currentMonth = String.format("%d-%d", year, month);
                 getFirstPage();
             }
         });

@@ -122,7 +122,7 @@ public class UserBillActivity extends BaseActivity {
      */
     private void getBill() {
         // Only the month part is shown, e.g. a value ending in "-7" displays "7".
-        String month = String.valueOf(currentMonth.split("-")[1]);
+        String month = currentMonth.split("-")[1];
         tvIntegralMonthNum.setText(month);
         addRequest(billTask = new RequestTask.Builder<PageDataList<DataBill>>(WanApi.USER_BILL)
                 .setParam("page", page)
@@ -200,8 +200,7 @@ public class UserBillActivity extends BaseActivity {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // The month is written without zero padding, so month 7 gives a value ending in
                 // "-7"; choosing a month restarts from page 1.
-                String month_ = String.format("%d-%d", year, month);
-                currentMonth = month_;
+                currentMonth = String.format("%d-%d", year, month);
                 getFirstPage();
             }
         });

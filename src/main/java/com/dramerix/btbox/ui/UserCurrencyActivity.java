@@ -152,7 +152,7 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
     private void getCurrency() {
         // currentMonth must contain '-'. The part after the first dash becomes the month label,
         // and a value without a dash throws ArrayIndexOutOfBoundsException.
-        tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
+        tvIntegralMonthNum.setText(currentMonth.split("-")[1]);
         addRequest(currencyTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_BILL)
                 .setParam("page", page)
                 .setParam("per_page", 10)
@@ -227,8 +227,7 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
                 // The month is written without zero padding, so month 7 ends the string as "-7".
                 // The month is used exactly as the dialog passes it, and the list then reloads
                 // from page 1.
-                String date = String.format("%d-%d", year, month);
-                currentMonth = date;
+                currentMonth = String.format("%d-%d", year, month);
                 getFirstPage();
             }
         });

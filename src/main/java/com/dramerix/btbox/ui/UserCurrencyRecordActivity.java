@@ -126,7 +126,7 @@ public class UserCurrencyRecordActivity extends BaseActivity {
     private void getCurrency() {
         // currentMonth must contain '-'. The text after the first dash becomes the label, and a
         // value without a dash throws ArrayIndexOutOfBoundsException.
-        tvIntegralMonthNum.setText(String.valueOf(currentMonth.split("-")[1]));
+        tvIntegralMonthNum.setText(currentMonth.split("-")[1]);
         addRequest(currencyTask = new RequestTask.Builder<PageDataList<DataCurrencyBill>>(WanApi.CURRENCY_RECORD)
                 .setParam("page", page)
                 .setParam("per_page", 10)
@@ -193,8 +193,7 @@ public class UserCurrencyRecordActivity extends BaseActivity {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // The month is written unpadded and taken as the dialog gives it. The list then
                 // restarts from page 1.
-                String date = String.format("%d-%d", year, month);
-                currentMonth = date;
+                currentMonth = String.format("%d-%d", year, month);
                 getFirstPage();
             }
         });

@@ -3,6 +3,7 @@ package com.dramerix.btbox.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class IntegralMarketActivity extends BaseActivity implements UserInfoBroa
 
         recIntegralList = findView(R.id.rcv_item_of_integral);
         recIntegralList.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(this));
-        recIntegralList.addItemDecoration(RecyclerViewUtils.getVerticalDivider(20, 0));
+        recIntegralList.addItemDecoration(RecyclerViewUtils.getVerticalDivider(20, Color.TRANSPARENT));
     }
 
     @Override

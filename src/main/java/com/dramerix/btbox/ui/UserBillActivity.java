@@ -2,6 +2,7 @@ package com.dramerix.btbox.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class UserBillActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("个人账单");
-        setTitleLayoutBgColor(0);
+        setTitleLayoutBgColor(Color.TRANSPARENT);
         tvBillCount = findView(R.id.tv_bill_count);
         rcvBill = findView(R.id.rcv_user_bill);
         rcvBill.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));

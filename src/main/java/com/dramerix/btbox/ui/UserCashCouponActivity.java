@@ -2,6 +2,7 @@ package com.dramerix.btbox.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class UserCashCouponActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("代金券");
-        setTitleLayoutBgColor(0);
+        setTitleLayoutBgColor(Color.TRANSPARENT);
         tvTotalCount = findViewAndSetOnClick(R.id.tv_cash_coupon_count);
         tvTypeName = findViewAndSetOnClick(R.id.tv_cash_coupon_type);
         imgArrow = findViewAndSetOnClick(R.id.img_cash_coupon_arrow);
@@ -91,7 +92,7 @@ public class UserCashCouponActivity extends BaseActivity {
         tvTypeCount = findViewAndSetOnClick(R.id.tv_cash_coupon_type_count);
         rcvCoupon = findViewAndSetOnClick(R.id.rcv_user_cash_coupon);
         rcvCoupon.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
-        rcvCoupon.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10, -1));
+        rcvCoupon.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10, Color.WHITE));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class UserDailyAnswerActivity extends BaseActivity {
         rcvQuestion = findView(R.id.rcv_questions);
         rcvDate.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(this));
         rcvQuestion.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
-        rcvQuestion.addItemDecoration(RecyclerViewUtils.getVerticalDivider(15, 0));
+        rcvQuestion.addItemDecoration(RecyclerViewUtils.getVerticalDivider(15, Color.TRANSPARENT));
 
         rcvRule = findView(R.id.rcv_rule);
     }

@@ -60,7 +60,7 @@ public class UserDailyTaskActivity extends BaseActivity implements UserInfoBroad
 
         recyclerView = findView(R.id.rcv_daily_task);
         recyclerView.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
-        recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10, 0));
+        recyclerView.addItemDecoration(RecyclerViewUtils.getVerticalDivider(10, Color.TRANSPARENT));
     }
 
     @Override

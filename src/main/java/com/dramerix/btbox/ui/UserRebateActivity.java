@@ -2,6 +2,7 @@ package com.dramerix.btbox.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class UserRebateActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("返利活动");
-        setTitleLayoutBgColor(0);
+        setTitleLayoutBgColor(Color.TRANSPARENT);
         tvTypeName = findViewAndSetOnClick(R.id.tv_rebate_type);
         imgArrow = findViewAndSetOnClick(R.id.img_rebate_arrow);
         tvTypeCount = findView(R.id.tv_rebate_type_count);

@@ -70,8 +70,8 @@ public class UserRebateDetailActivity extends BaseActivity {
 
         rcvInfo = findView(R.id.rcv_record_info);
         rcvInfo.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
-        // Color 0 is fully transparent, so this only adds 5 units of spacing between items.
-        rcvInfo.addItemDecoration(RecyclerViewUtils.getVerticalDivider(5, 0));
+        // Color.TRANSPARENT draws nothing, so this only adds 5 units of spacing between items.
+        rcvInfo.addItemDecoration(RecyclerViewUtils.getVerticalDivider(5, Color.TRANSPARENT));
     }
 
     @Override

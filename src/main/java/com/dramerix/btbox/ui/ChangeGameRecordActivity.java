@@ -74,11 +74,11 @@ public class ChangeGameRecordActivity extends BaseActivity {
             @Override
             public void onTabSelectStatus(boolean isSelected, TabLayout.Tab tab) {
                 // Tabs without a custom view keep their default look.
-                View mView = tab.getCustomView();
-                if(mView == null){
+                View tabView = tab.getCustomView();
+                if(tabView == null){
                     return;
                 }
-                TextView tvTabText = mView.findViewById(R.id.tv_tab_text);
+                TextView tvTabText = tabView.findViewById(R.id.tv_tab_text);
                 tvTabText.setText(tab.getPosition() == 0 ? "申请":"流水");
                 // The selected tab is drawn at 14, the others at 12.
                 if (isSelected){

@@ -50,15 +50,15 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
     }
 
     public DialogDatePicker(Context context,
-                                  Boolean b,
+                                  Boolean hideDayColumn,
                             OnDateSetListener callBack) {
         // A theme of 0 makes AlertDialog use the context's default alert dialog theme.
-        this(context, 0, b, callBack);
+        this(context, 0, hideDayColumn, callBack);
     }
 
     public DialogDatePicker(Context context,
                             int theme,
-                            Boolean b,
+                            Boolean hideDayColumn,
                             OnDateSetListener callBack) {
         super(context, theme);
         mCallBack = callBack;
@@ -85,11 +85,11 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
                 dismiss();
             }
         });
-        // When b is true the day column is hidden, leaving a year/month picker.
-        if(b)hideDay(mDatePickerStart);
+        // When hideDayColumn is true the day column is hidden, leaving a year/month picker.
+        if(hideDayColumn)hideDay(mDatePickerStart);
     }
 
-    private void  hideDay( DatePicker mDatePicker ){
+    private void  hideDay( DatePicker datePicker ){
 
         try {
             /* 处理android5.0以上的特殊情况 */
@@ -99,7 +99,7 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
                 // means it was not found, and nothing is hidden.
                 int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
                 if (daySpinnerId != 0 ){
-                    View daySpinner = mDatePicker.findViewById(daySpinnerId);
+                    View daySpinner = datePicker.findViewById(daySpinnerId);
                     if (daySpinner != null){
                         daySpinner.setVisibility(View.GONE);
                     }
@@ -108,9 +108,9 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
             }else{
                 // Older versions find the day view through private field names. Any failure is
                 // printed and swallowed, and the day column stays visible.
-                Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();
+                Field[] datePickerFields = datePicker.getClass().getDeclaredFields();
 
-                for (Field datePickerField : datePickerfFields) {
+                for (Field datePickerField : datePickerFields) {
                     if ("mDaySpinner".equals(datePickerField.getName())
                             || ("mDayPicker").equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);
@@ -118,7 +118,7 @@ public class DialogDatePicker extends AlertDialog implements DialogInterface.OnC
                         // and the outer catch ends the loop.
                         Object dayPicker = new Object();
                         try {
-                            dayPicker = datePickerField.get(mDatePicker);
+                            dayPicker = datePickerField.get(datePicker);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {

@@ -136,8 +136,8 @@ public class IntegralMarketActivity extends BaseActivity implements UserInfoBroa
 
     private void upDataInfo() {
         // Shows 0 when logged out instead of touching user info that may be absent.
-        int wanIe = LoginHelper.getInstance().isLogin() ? LoginHelper.getInstance().getUserInfo().getIntegral() : 0;
-        tv_welfare_coin.setText(String.valueOf(wanIe));
+        int integral = LoginHelper.getInstance().isLogin() ? LoginHelper.getInstance().getUserInfo().getIntegral() : 0;
+        tv_welfare_coin.setText(String.valueOf(integral));
     }
 
     private void exchange(int id) {

@@ -204,16 +204,16 @@ public class UserCashCouponActivity extends BaseActivity {
                 // nothing.
                 PopListView.getInstance().showPopListView(this, tvTypeName, gameNameList, new PopListViewCallback() {
                     @Override
-                    public void onClickItem(int status, String name) {
+                    public void onClickItem(int position, String name) {
                         if (!TextUtils.isEmpty(name)) {
                             tvTypeName.setText(name);
                         }
                         // Position 0 is "全部"; the rest shift by one, e.g. position 2 picks
                         // mGameInfoList entry 1.
-                        if (status == 0) {
+                        if (position == 0) {
                             gameId = TYPE_ALL;
                         } else {
-                            gameId = mGameInfoList.get(status - 1).getApp_id();
+                            gameId = mGameInfoList.get(position - 1).getApp_id();
                         }
                         getCoupon();
                     }

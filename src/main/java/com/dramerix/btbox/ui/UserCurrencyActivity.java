@@ -163,10 +163,10 @@ public class UserCurrencyActivity extends BaseActivity implements UserInfoBroadC
                         // Every page carries the month's plus and minus totals, so each reply
                         // overwrites the header summary.
                         hasNextPage = model.getHas_more();
-                        String tvStr = "+" + model.getData().getPlus();
-                        String tvUseStr = "-" + model.getData().getMinus();
-                        tvCurrencyGet.setText(tvStr);
-                        tvCurrencyUse.setText(tvUseStr);
+                        String plus = "+" + model.getData().getPlus();
+                        String minus = "-" + model.getData().getMinus();
+                        tvCurrencyGet.setText(plus);
+                        tvCurrencyUse.setText(minus);
                         setData(model.getData().getLogs());
                     }
 

@@ -37,7 +37,7 @@ public class UserCustomerServiceActivity extends BaseActivity {
         context.startActivity(new Intent(context, UserCustomerServiceActivity.class));
     }
 
-    ImageView imgQrCoke;
+    ImageView imgQrCode;
     TextView tvServiceTime;
     TextView tvContactService;
     ViewPager viewPager;
@@ -53,7 +53,7 @@ public class UserCustomerServiceActivity extends BaseActivity {
     public void initView() {
         setTitle("联系客服");
         setTitleLayoutBgColor(Color.TRANSPARENT);
-        imgQrCoke = findView(R.id.img_customer_qrcode);
+        imgQrCode = findView(R.id.img_customer_qrcode);
         tvServiceTime = findView(R.id.tv_customer_info);
         tvContactService = findView(R.id.tv_customer_contact);
         // qqNum stays null until setViewData runs, so a tap before the reply passes null to
@@ -91,10 +91,10 @@ public class UserCustomerServiceActivity extends BaseActivity {
     private void setViewData(CustomerServiceInfo info) {
         // When the info block is missing, the QR image, the hours and qqNum all stay unset.
         if (info == null) return;
-        String qrCokeImg = info.getQr_code_img();
+        String qrCodeImg = info.getQr_code_img();
         String serviceTime = info.getOn_duty_at();
         qqNum = info.getQq();
-        ImageLoader.getInstance().load(qrCokeImg).into(imgQrCoke);
+        ImageLoader.getInstance().load(qrCodeImg).into(imgQrCode);
         tvServiceTime.setText(serviceTime);
     }
 
@@ -118,10 +118,10 @@ public class UserCustomerServiceActivity extends BaseActivity {
             @Override
             public void onTabSelectStatus(boolean isSelect, TabLayout.Tab tab) {
                 // Tabs without a custom view are left as they are.
-                View tabLayout = tab.getCustomView();
-                if (null == tabLayout) return;
-                ImageView line = tabLayout.findViewById(R.id.img_line);
-                TextView tvName = tabLayout.findViewById(R.id.tv_tab_text);
+                View tabView = tab.getCustomView();
+                if (null == tabView) return;
+                ImageView line = tabView.findViewById(R.id.img_line);
+                TextView tvName = tabView.findViewById(R.id.tv_tab_text);
                 // The tab name is set again on every selection change, from the category at the
                 // tab's position.
                 tvName.setText(cateTypes.get(tab.getPosition()).getName());

@@ -44,12 +44,12 @@ public class UserRebateActivity extends BaseActivity {
     /**
      * Game names only, aligned index for index with mGameInfoList. Used by the strip.
      */
-    private List<String> gameNameList2 = new ArrayList<>();
+    private List<String> stripGameNameList = new ArrayList<>();
     TextView tvTypeName;
     TextView tvTypeCount;
     ImageView imgArrow;
     RecyclerView rcvRebate;
-    RecyclerView strGameName;
+    RecyclerView rcvGameName;
     QuickCommonAdapter<RebateInfo> rebateAdapter;
     QuickCommonAdapter<String> gameNameAdapter;
 
@@ -70,8 +70,8 @@ public class UserRebateActivity extends BaseActivity {
         tvTypeCount = findView(R.id.tv_rebate_type_count);
         rcvRebate = findView(R.id.rcv_user_rebate);
         rcvRebate.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
-        strGameName = findView(R.id.rcv_user_of_gamename);
-        strGameName.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(activity));
+        rcvGameName = findView(R.id.rcv_user_of_gamename);
+        rcvGameName.setLayoutManager(RecyclerViewUtils.getHorizontalLayoutManager(activity));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class UserRebateActivity extends BaseActivity {
                             // mGameInfoList.
                             GameInfo gameInfo = mGameInfoList.get(position);
                             getRebate(gameInfo.getApp_id());
-                            tvTypeName.setText(gameNameList2.get(position));
+                            tvTypeName.setText(stripGameNameList.get(position));
                         }
                     });
                 }
@@ -151,7 +151,7 @@ public class UserRebateActivity extends BaseActivity {
                     return R.layout.item_of_gamename;
                 }
             };
-            strGameName.setAdapter(gameNameAdapter);
+            rcvGameName.setAdapter(gameNameAdapter);
         } else {
             gameNameAdapter.setNewData(data);
         }
@@ -246,12 +246,12 @@ public class UserRebateActivity extends BaseActivity {
                         if (data.size() > 0) {
                             for (int i = 0; i < data.size(); i++) {
                                 gameNameList.add(data.get(i).getGame_name());
-                                gameNameList2.add(data.get(i).getGame_name());
+                                stripGameNameList.add(data.get(i).getGame_name());
                             }
 
-                            if (gameNameList2.size() > 0) {
-                                strGameName.setVisibility(View.VISIBLE);
-                                setTxtGameName(gameNameList2);
+                            if (stripGameNameList.size() > 0) {
+                                rcvGameName.setVisibility(View.VISIBLE);
+                                setTxtGameName(stripGameNameList);
                             }
                         }
                     }

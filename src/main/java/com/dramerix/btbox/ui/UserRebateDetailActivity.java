@@ -128,14 +128,14 @@ public class UserRebateDetailActivity extends BaseActivity {
      * With no reward rows the table gets no adapter at all. Otherwise a header row is placed
      * first; for example, 3 rewards become 4 rows with the header at position 0.
      */
-    private void setIntro(List<TableInfo> report) {
-        if (report == null || report.size() == 0) return;
+    private void setIntro(List<TableInfo> rewards) {
+        if (rewards == null || rewards.size() == 0) return;
         List<TableInfo> data = new ArrayList<>();
         TableInfo tableInfo = new TableInfo();
         tableInfo.setMoney("单日充值");
         tableInfo.setMsg("奖励");
         data.add(tableInfo);
-        data.addAll(report);
+        data.addAll(rewards);
 
         rcvTable.setAdapter(new QuickCommonAdapter<TableInfo>(data) {
             @Override
@@ -144,18 +144,18 @@ public class UserRebateDetailActivity extends BaseActivity {
                 TextView tvOne = holder.getViewById(R.id.tv_table_line_one);
                 TextView tvTwo = holder.getViewById(R.id.tv_table_line_two);
                 String bgColor;
-                String textColor;
-                // Position 0 is the header row. Note that textColor is used for the row container
-                // background, not for any text.
+                String lineColor;
+                // Position 0 is the header row. lineColor is the row container's background,
+                // seen between and around the cells.
                 if (position == 0){
                     bgColor = "#FFCE33";
-                    textColor = "#FFFFFF";
+                    lineColor = "#FFFFFF";
                 }else {
                     bgColor = "#FFFFFF";
-                    textColor = "#EEEEEE";
+                    lineColor = "#EEEEEE";
                 }
 
-                lyTableLine.setBackgroundColor(Color.parseColor(textColor));
+                lyTableLine.setBackgroundColor(Color.parseColor(lineColor));
                 tvOne.setBackgroundColor(Color.parseColor(bgColor));
                 tvOne.setText(bean.getMoney());
                 tvTwo.setBackgroundColor(Color.parseColor(bgColor));

@@ -129,7 +129,7 @@ public class UserDailyAnswerActivity extends BaseActivity {
 
         // Once answered, the button is disabled and turns grey with "明日再来"; otherwise it stays red
         // and enabled for submitting.
-        tvAnswer.setEnabled(hasAnswer ? false : true);
+        tvAnswer.setEnabled(!hasAnswer);
         if (hasAnswer) {
             tvAnswer.setText("明日再来");
             tvAnswer.setBackgroundResource(R.drawable.shape_grey_duck_circle);
@@ -251,9 +251,9 @@ public class UserDailyAnswerActivity extends BaseActivity {
                     } else {
                         // Result mode: the correct option is blue with a tick, the user's pick
                         // turns red with a cross only when it was wrong, and the rest stay grey.
-                        boolean isRight = correctAnswerPosition == userAnswerPosition ? true : false;
-                        boolean isPick = userAnswerPosition == position ? true : false;
-                        boolean isTrue = correctAnswerPosition == position ? true : false;
+                        boolean isRight = correctAnswerPosition == userAnswerPosition;
+                        boolean isPick = userAnswerPosition == position;
+                        boolean isTrue = correctAnswerPosition == position;
 
                         img_status.setVisibility(View.GONE);
 

@@ -119,8 +119,8 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
         rcvInfo.setAdapter(new QuickCommonAdapter<KeyValue>(chargeDeliver.getKv()) {
             @Override
             protected void bindData(BaseHolder holder, int position, KeyValue item) {
-                TextView tvKey = (TextView) holder.getViewById(R.id.tv_key);
-                TextView tvValue = (TextView) holder.getViewById(R.id.tv_value);
+                TextView tvKey = holder.getViewById(R.id.tv_key);
+                TextView tvValue = holder.getViewById(R.id.tv_value);
                 tvKey.setText(item.getKey());
                 tvValue.setText(item.getValue());
             }
@@ -149,9 +149,9 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
         rcvTable.setAdapter(new QuickCommonAdapter<TableInfo>(tableInfoList) {
             @Override
             protected void bindData(BaseHolder holder, int position, TableInfo item) {
-                LinearLayout ly_table_line = (LinearLayout) holder.getViewById(R.id.ly_table_line);
-                TextView tv_table_line_one = (TextView) holder.getViewById(R.id.tv_table_line_one);
-                TextView tv_table_line_two = (TextView) holder.getViewById(R.id.tv_table_line_two);
+                LinearLayout ly_table_line = holder.getViewById(R.id.ly_table_line);
+                TextView tv_table_line_one = holder.getViewById(R.id.tv_table_line_one);
+                TextView tv_table_line_two = holder.getViewById(R.id.tv_table_line_two);
                 String color_bg = "#FFFFFF";
                 String color_bg1 = "#FFFFFF";
                 // The header row gets #FFCE33 cells on a white line. Data rows get white cells on

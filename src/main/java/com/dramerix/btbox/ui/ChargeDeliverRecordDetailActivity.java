@@ -167,9 +167,9 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
         rcvTaRecordInfo.setAdapter(new QuickCommonAdapter<TableInfo>(infoList) {
             @Override
             protected void bindData(BaseHolder holder, int position, TableInfo item) {
-                TextView tv_menu_title = (TextView) holder.getViewById(R.id.tv_menu_title);
-                TextView tv_menu_content = (TextView) holder.getViewById(R.id.tv_menu_content);
-                TextView tv_menu_copy = (TextView) holder.getViewById(R.id.tv_menu_copy);
+                TextView tv_menu_title = holder.getViewById(R.id.tv_menu_title);
+                TextView tv_menu_content = holder.getViewById(R.id.tv_menu_content);
+                TextView tv_menu_copy = holder.getViewById(R.id.tv_menu_copy);
                 tv_menu_title.setText(item.getMsg());
                 tv_menu_content.setText(item.getMoney());
                 // Only row 0, the application number, shows the copy button. Visibility is set on
@@ -211,9 +211,9 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
         rcvTable.setAdapter(new QuickCommonAdapter<TableInfo>(tableInfoList) {
             @Override
             protected void bindData(BaseHolder holder, int position, TableInfo item) {
-                LinearLayout ly_table_line = (LinearLayout) holder.getViewById(R.id.ly_table_line);
-                TextView tv_table_line_one = (TextView) holder.getViewById(R.id.tv_table_line_one);
-                TextView tv_table_line_two = (TextView) holder.getViewById(R.id.tv_table_line_two);
+                LinearLayout ly_table_line = holder.getViewById(R.id.ly_table_line);
+                TextView tv_table_line_one = holder.getViewById(R.id.tv_table_line_one);
+                TextView tv_table_line_two = holder.getViewById(R.id.tv_table_line_two);
                 String color_bg = "#FFFFFF";
                 String color_bg1 = "#FFFFFF";
                 // The header row gets #FFCE33 cells on a white line. Data rows get white cells on

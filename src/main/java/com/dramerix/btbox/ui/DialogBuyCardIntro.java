@@ -53,8 +53,8 @@ public class DialogBuyCardIntro extends BaseDialog {
         recyclerView.setAdapter(new QuickCommonAdapter<String>(ruleList) {
             @Override
             protected void bindData(BaseHolder holder, int pos, String data) {
-                TextView tv_index = (TextView) holder.getViewById(R.id.tv_rule_num);
-                TextView tv_content = (TextView) holder.getViewById(R.id.tv_rule_content);
+                TextView tv_index = holder.getViewById(R.id.tv_rule_num);
+                TextView tv_content = holder.getViewById(R.id.tv_rule_content);
                 // pos is 0-based and the label is 1-based, so row 0 shows "1". String.valueOf
                 // keeps setText from treating the int as a string resource id.
                 tv_index.setText(String.valueOf(pos+1));

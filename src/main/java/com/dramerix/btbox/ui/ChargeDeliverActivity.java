@@ -88,9 +88,9 @@ public class ChargeDeliverActivity extends BaseActivity {
                 @Override
                 public List<Fragment> setFragmentList() {
                     List<Fragment> fragmentList = new ArrayList<>();
-                    // Arguments 0 and 1 pair with the titles at the same index.
-                    fragmentList.add(new ChargeDeliverGameFragment(0));
-                    fragmentList.add(new ChargeDeliverGameFragment(1));
+                    // The types pair with the titles at the same index.
+                    fragmentList.add(new ChargeDeliverGameFragment(ChargeDeliverGameFragment.TYPE_RECOMMEND));
+                    fragmentList.add(new ChargeDeliverGameFragment(ChargeDeliverGameFragment.TYPE_MINE));
                     return fragmentList;
                 }
             }).setTabLayoutMatch();

@@ -50,10 +50,10 @@ public class ChargeDeliverRecordActivity extends BaseActivity {
                 @Override
                 public List<Fragment> setFragmentList() {
                     List<Fragment> pagerFragmentList = new ArrayList<>();
-                    // Constructor arguments 0, 1 and 2 follow the order of the title array.
-                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(0));
-                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(1));
-                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(2));
+                    // The types follow the order of the title array.
+                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(ChargeDeliverApplyRecordFragment.TYPE_ALL));
+                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(ChargeDeliverApplyRecordFragment.TYPE_APPLYING));
+                    pagerFragmentList.add(new ChargeDeliverApplyRecordFragment(ChargeDeliverApplyRecordFragment.TYPE_PASS));
                     return pagerFragmentList;
                 }
 

@@ -55,7 +55,7 @@ public class ChargeDeliverActivity extends BaseActivity {
         // The manager is built once, so repeated setDate calls leave the tabs unchanged.
         if (pagerTabManager == null){
             //初始化tab,viewPager
-            (pagerTabManager = new ViewPagerTabManager(activity,tabLayout, viewPager) {
+            pagerTabManager = new ViewPagerTabManager(activity,tabLayout, viewPager) {
                 @Override
                 public int setTabViewLayoutId() {
                     return R.layout.item_tab_in_mine_recharge_activity;
@@ -93,7 +93,8 @@ public class ChargeDeliverActivity extends BaseActivity {
                     fragmentList.add(new ChargeDeliverGameFragment(ChargeDeliverGameFragment.TYPE_MINE));
                     return fragmentList;
                 }
-            }).setTabLayoutMatch();
+            };
+            pagerTabManager.setTabLayoutMatch();
 
             // Fragments are handed to the pager only after the tab layout is configured above.
             pagerTabManager.setDate(getSupportFragmentManager());

@@ -46,7 +46,7 @@ public class ChargeDeliverRecordActivity extends BaseActivity {
     public void initData() {
         // Guards so tabs and fragments are built only once, even if initData runs again.
         if (pagerTabManager == null) {
-            (pagerTabManager = new ViewPagerTabManager(activity, tabLayout, viewPager) {
+            pagerTabManager = new ViewPagerTabManager(activity, tabLayout, viewPager) {
                 @Override
                 public List<Fragment> setFragmentList() {
                     List<Fragment> pagerFragmentList = new ArrayList<>();
@@ -82,7 +82,8 @@ public class ChargeDeliverRecordActivity extends BaseActivity {
                 public int setTabViewLayoutId() {
                     return R.layout.item_tab_in_mine_recharge_activity;
                 }
-            }).setTabLayoutMatch();
+            };
+            pagerTabManager.setTabLayoutMatch();
             pagerTabManager.setDate(getSupportFragmentManager());
         }
     }

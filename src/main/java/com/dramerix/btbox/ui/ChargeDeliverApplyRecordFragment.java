@@ -60,11 +60,11 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
         //设置布局管理器
         LinearLayoutManager linearLayoutManager =new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        VerticalItemDecoration m = new VerticalItemDecoration(15,0);
+        VerticalItemDecoration itemDecoration = new VerticalItemDecoration(15,0);
         // Spacing of 15 is drawn before the first item and after the last, not only between items.
-        m.setLastDividerVisible(true);
-        m.setFirstDividerVisible(true);
-        rcvGame.addItemDecoration(m);
+        itemDecoration.setLastDividerVisible(true);
+        itemDecoration.setFirstDividerVisible(true);
+        rcvGame.addItemDecoration(itemDecoration);
         rcvGame.setLayoutManager(linearLayoutManager);
     }
 
@@ -92,10 +92,10 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
                 .post());
     }
 
-    private void setGameData(List<ChargeDeliverRecord> gameLabelList){
+    private void setGameData(List<ChargeDeliverRecord> recordList){
         // The first response creates and attaches the adapter. Later responses only swap its data.
         if (adapter == null){
-            adapter = new QuickCommonAdapter<ChargeDeliverRecord>(gameLabelList) {
+            adapter = new QuickCommonAdapter<ChargeDeliverRecord>(recordList) {
                 @Override
                 public int setLayoutId() {
                     return R.layout.item_of_apply_record;
@@ -146,7 +146,7 @@ public class ChargeDeliverApplyRecordFragment extends BaseFragment {
 
             rcvGame.setAdapter(adapter);
         }else {
-            adapter.setNewData(gameLabelList);
+            adapter.setNewData(recordList);
         }
     }
 

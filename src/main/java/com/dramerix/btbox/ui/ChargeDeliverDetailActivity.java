@@ -44,7 +44,7 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
      * constant.
      */
     private static final String TAG_GAME_ID = "TAG_GAME_ID";
-    private int gameId;
+    private int deliverId;
     private RecyclerView rcvTable, rcvInfo;
     private TextView tv_download_btn;
     private TextView tv_game_describe, tv_name;
@@ -55,9 +55,9 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
      * Opens the detail screen for one activity. The id is sent as the "id" parameter of the detail
      * request.
      */
-    public static void open(Context context, int gameId) {
+    public static void open(Context context, int deliverId) {
         Intent intent = new Intent(context, ChargeDeliverDetailActivity.class);
-        intent.putExtra(TAG_GAME_ID, gameId);
+        intent.putExtra(TAG_GAME_ID, deliverId);
         context.startActivity(intent);
     }
 
@@ -87,9 +87,9 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
     @Override
     public void initData() {
         // Falls back to -1 when the extra is missing; the request is still sent with that value.
-        gameId = getIntent().getIntExtra(TAG_GAME_ID, -1);
+        deliverId = getIntent().getIntExtra(TAG_GAME_ID, -1);
         addRequest(new RequestTask.Builder<ChargeDeliver>(WanApi.CHARGE_DELIVERY_DETAIL)
-                .setParam("id", gameId).setRequestCallBack(new RequestCallBack<ChargeDeliver>() {
+                .setParam("id", deliverId).setRequestCallBack(new RequestCallBack<ChargeDeliver>() {
 
                     @Override
                     protected void onSuccess(ChargeDeliver data) {

@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class ChargeDeliverRecordDetailActivity extends BaseActivity {
     /**
-     * Despite the name, this carries the record id given to open(). The key differs from
+     * Carries the record id given to open(). The key differs from
      * ChargeDeliverDetailActivity's, so the two screens' extras are not interchangeable.
      */
-    private static final String TAG_GAME_ID = "TAG_ID";
-    private RecyclerView rcvTable, rcvTaRecordInfo;
+    private static final String TAG_ID = "TAG_ID";
+    private RecyclerView rcvTable, rcvRecordInfo;
     private TextView tv_download_btn;
     private TextView tv_game_describe, tv_name;
     private ImageView img_game_icon;
@@ -56,7 +56,7 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
      */
     public static void open(Context context, int id) {
         Intent intent = new Intent(context, ChargeDeliverRecordDetailActivity.class);
-        intent.putExtra(TAG_GAME_ID, id);
+        intent.putExtra(TAG_ID, id);
         context.startActivity(intent);
     }
 
@@ -74,9 +74,9 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
         table_divider.setLastDividerVisible(true);
         rcvTable.addItemDecoration(table_divider);
 
-        rcvTaRecordInfo = findView(R.id.rcv_record_info);
+        rcvRecordInfo = findView(R.id.rcv_record_info);
         // The info list gets no item decoration, so its rows sit directly against each other.
-        rcvTaRecordInfo.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
+        rcvRecordInfo.setLayoutManager(RecyclerViewUtils.getVerticalLayoutManager(activity));
 
         tv_code = findView(R.id.tv_code);
         tv_copy = findViewAndSetOnClick(R.id.tv_copy);
@@ -96,7 +96,7 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
     @Override
     public void initData() {
         // Falls back to -1 when the extra is missing; the request is still sent with that value.
-        int id = getIntent().getIntExtra(TAG_GAME_ID, -1);
+        int id = getIntent().getIntExtra(TAG_ID, -1);
         addRequest(new RequestTask.Builder<ChargeDeliverRecord>(WanApi.CHARGE_DELIVERY_RECORD_DETAIL)
                 .setParam("id", id).setRequestCallBack(new RequestCallBack<ChargeDeliverRecord>() {
 
@@ -164,7 +164,7 @@ public class ChargeDeliverRecordDetailActivity extends BaseActivity {
             tableInfo.setMoney(value_string[i]);
             infoList.add(tableInfo);
         }
-        rcvTaRecordInfo.setAdapter(new QuickCommonAdapter<TableInfo>(infoList) {
+        rcvRecordInfo.setAdapter(new QuickCommonAdapter<TableInfo>(infoList) {
             @Override
             protected void bindData(BaseHolder holder, int position, TableInfo item) {
                 TextView tv_menu_title = holder.getViewById(R.id.tv_menu_title);

@@ -175,11 +175,9 @@ public class ChargeDeliverDetailActivity extends BaseActivity implements IDownlo
         });
     }
 
-    /**
-     * 设置游戏信息相关布局
-     */
     StyleForViewDown styleForViewDown;
     /**
+     * 设置游戏信息相关布局
      * Keeps one StyleForViewDown so that later download events update the same button and progress
      * bar.
      */

@@ -66,13 +66,12 @@ public class DialogFillApplyInfo extends BaseDialog{
 
     @Override
     public void setViewOnClick(int viewId) {
-        int view_id =viewId;
-        if(view_id == R.id.dialog_btn_close){
+        if(viewId == R.id.dialog_btn_close){
             dismiss();
-        }else if(view_id ==R.id.dialog_btn_confirm_apply){
+        }else if(viewId ==R.id.dialog_btn_confirm_apply){
             // Confirm only dismisses, and the entered values are not read here.
             dismiss();
-        }else if(view_id ==R.id.dialog_tv_select_date||view_id ==R.id.dialog_img_select_date){
+        }else if(viewId ==R.id.dialog_tv_select_date||viewId ==R.id.dialog_img_select_date){
             showSelectDate();
         }
     }
@@ -84,9 +83,9 @@ public class DialogFillApplyInfo extends BaseDialog{
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is already 1-12. Parts are not zero-padded, so month 3 gives "-3-",
                 // not "-03-".
-                String birthdayStr =String.format("%d-%d-%d", year, monthOfYear, dayOfMonth);
-                Toast.makeText(mContext, birthdayStr, Toast.LENGTH_SHORT).show();
-                dialog_tv_select_date.setText(birthdayStr);
+                String dateStr =String.format("%d-%d-%d", year, monthOfYear, dayOfMonth);
+                Toast.makeText(mContext, dateStr, Toast.LENGTH_SHORT).show();
+                dialog_tv_select_date.setText(dateStr);
             }
         });
         dialogDatePicker.show();

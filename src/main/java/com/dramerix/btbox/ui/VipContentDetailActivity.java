@@ -31,8 +31,8 @@ public class VipContentDetailActivity extends BaseActivity {
      * The position goes in the intent. The list replaces the static field, so a later open()
      * overwrites the list an earlier screen is still showing.
      */
-    public static void open(Context context, int position, List<VipTitle> lt) {
-        vipTitles = lt;
+    public static void open(Context context, int position, List<VipTitle> titleList) {
+        vipTitles = titleList;
         Intent intent = new Intent(context, VipContentDetailActivity.class);
         intent.putExtra(TAG, position);
         context.startActivity(intent);

@@ -88,7 +88,7 @@ public class VipLevelRuleActivity extends BaseActivity {
             }
 
             @Override
-            protected void bindData(BaseHolder holder, int position, String s) {
+            protected void bindData(BaseHolder holder, int position, String levelName) {
                 LinearLayout lyLine = holder.getViewById(R.id.ly_table_line);
                 TextView tvOne = holder.getViewById(R.id.tv_table_line_one);
                 TextView tvTwo = holder.getViewById(R.id.tv_table_line_two);
@@ -105,7 +105,7 @@ public class VipLevelRuleActivity extends BaseActivity {
                 }
                 lyLine.setBackgroundColor(Color.parseColor(colorLine));
                 tvOne.setBackgroundColor(Color.parseColor(colorItem));
-                tvOne.setText(s);
+                tvOne.setText(levelName);
                 tvTwo.setBackgroundColor(Color.parseColor(colorItem));
                 tvTwo.setText(VipConstant.LEVEL_ENERGY[position]);
                 tvThree.setBackgroundColor(Color.parseColor(colorItem));
@@ -115,8 +115,8 @@ public class VipLevelRuleActivity extends BaseActivity {
         rcvLevel.setAdapter(levelAdapter);
     }
 
-    private void setRcvGrowth(List<VipTask> lt){
-        QuickCommonAdapter<VipTask> growthAdapter = new QuickCommonAdapter<VipTask>(lt) {
+    private void setRcvGrowth(List<VipTask> taskList){
+        QuickCommonAdapter<VipTask> growthAdapter = new QuickCommonAdapter<VipTask>(taskList) {
             @Override
             public int setLayoutId() {
                 return R.layout.item_of_vip_growth_list;

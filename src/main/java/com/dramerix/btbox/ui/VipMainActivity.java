@@ -242,7 +242,7 @@ public class VipMainActivity extends BaseActivity implements UserInfoBroadCast.U
         String userLevelInfo;
         String userLevelTips;
         int bgRes;
-        int imgUnVisible = View.GONE;
+        int imgUpVisibility = View.GONE;
         // Level text is shown only when both the login and the loaded VIP data are present;
         // otherwise the logged-out prompts are used.
         if (loginHelper.isLogin() && dataUserVipInfo != null) {
@@ -250,7 +250,7 @@ public class VipMainActivity extends BaseActivity implements UserInfoBroadCast.U
             userLevelInfo = "Lv" + dataUserVipInfo.getCurr().getLv();
             bgRes = R.drawable.shape_black_5dp;
             lyUserInfo.setVisibility(View.VISIBLE);
-            imgUnVisible = View.VISIBLE;
+            imgUpVisibility = View.VISIBLE;
             if (dataUserVipInfo.getNext() != null) {
                 userLevelTips = "还差 <font color='#FE572E'>" + dataUserVipInfo.getGap() + "</font> 成长值，就可以升级为 " + dataUserVipInfo.getNext().getName() + " 会员啦！";
             } else {
@@ -265,7 +265,7 @@ public class VipMainActivity extends BaseActivity implements UserInfoBroadCast.U
         }
         LoginHelper.getInstance().setAvatar(imgUserAvatar);
         lyUserInfo.setBackgroundResource(bgRes);
-        imgUp.setVisibility(imgUnVisible);
+        imgUp.setVisibility(imgUpVisibility);
         tvUserName.setText(userName);
         tvUserLevelInfo.setText(userLevelInfo);
         tvUserLevelTips.setText(Html.fromHtml(userLevelTips));

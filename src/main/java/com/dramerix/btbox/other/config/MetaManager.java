@@ -36,11 +36,11 @@ public class MetaManager {
         return metaManager;
     }
 
-    private String localContent = MetaConfig.getConfigContent(SDK_PARAMS_FILE);
-    private String sdkInfoContent = MetaConfig.getConfigContent(LOCAL_FILE_NAME);
+    private String localContent = MetaConfig.getConfigContent(LOCAL_FILE_NAME);
+    private String sdkInfoContent = MetaConfig.getConfigContent(SDK_PARAMS_FILE);
     private String metaContent = MetaConfig.getMetaConfig(META_FILE_NAME);
-    private static final String SDK_PARAMS_FILE = "WanConfig";
-    private static final String LOCAL_FILE_NAME = "WanSdkConfig";
+    private static final String LOCAL_FILE_NAME = "WanConfig";
+    private static final String SDK_PARAMS_FILE = "WanSdkConfig";
     private static final String META_FILE_NAME = "package_config";
 
     public static final String TYPE_JRTT = "jrtt";

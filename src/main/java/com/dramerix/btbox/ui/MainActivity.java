@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements UserInfoBroadCast.User
     }
 
     private void showData() {
-        getActivityInfo_2();
+        getBtActivity();
         getNewerWelfare();
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new MainRecommendFragment());
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements UserInfoBroadCast.User
         setBannerSearch();
     }
 
-    private void getActivityInfo_2() {
+    private void getBtActivity() {
         addRequest(new RequestTask.Builder<List<ActivityInfo>>(WanApi.ACTIVITY_INFO)
                 .setRequestCallBack(new RequestCallBack<List<ActivityInfo>>() {
                     @Override

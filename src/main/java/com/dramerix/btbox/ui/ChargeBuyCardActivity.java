@@ -116,7 +116,7 @@ public class ChargeBuyCardActivity extends BaseActivity implements UserInfoBroad
             // FastClickUtil gates repeated taps so that a quick double press does not start two
             // orders.
             if (FastClickUtil.canClickAgain()){
-                bugCard(pickCard);
+                buyCard(pickCard);
             }
         }else if (id == R.id.tv_vip_card_record){
             UserCurrencyRecordActivity.open(activity);
@@ -252,7 +252,7 @@ public class ChargeBuyCardActivity extends BaseActivity implements UserInfoBroad
      * Needs a login and a picked card. It first creates an order on the server, then hands the
      * returned order to the SDK payment.
      */
-    private void bugCard(VipCard pickCard) {
+    private void buyCard(VipCard pickCard) {
 
         LoginHelper loginHelper = LoginHelper.getInstance();
         // When not logged in, nothing is sent.

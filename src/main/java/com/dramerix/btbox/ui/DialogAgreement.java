@@ -70,7 +70,7 @@ public class DialogAgreement extends BaseDialog{
                 // already returns early.
                 dismiss();
                 setAgreeStatus(true);
-                if (agreeListener != null) agreeListener.onAgree();;
+                if (agreeListener != null) agreeListener.onAgree();
             }
         });
 

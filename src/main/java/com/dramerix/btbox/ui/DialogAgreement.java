@@ -42,21 +42,21 @@ public class DialogAgreement extends BaseDialog{
         // index 1 the second, and each string has to occur in the body text to be highlighted.
         String[] strings = {"《服务协议》","《隐私政策》"};
         int[] colors = {Color.parseColor("#ffffc307"),Color.parseColor("#ffffc307")};
-        View.OnClickListener clickableSpan1 = new View.OnClickListener() {
+        View.OnClickListener agreementListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.open(getContext(),
                         "https://res.agreement.example/page/pages/bt/999999979-4c902b.html") ;
             }
         };
-        View.OnClickListener clickableSpan2 = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.open(getContext(),
                         "https://res.agreement.example/page/pages/bt/999999980-1c6ee6.html") ;
             }
         };
-        View.OnClickListener[] listeners = {clickableSpan1,clickableSpan2};
+        View.OnClickListener[] listeners = {agreementListener,privacyListener};
         SpannableStringUtils.setTextHighLightWithClicks(tvContent,
                 "\t\t\t\t\t为更好地为您提供与游戏相关的服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。您可以通过阅读《服务协议》和《隐私政策》了解我们收集、使用、存储、分享个人信息的情况，以及对您个人隐私的保护措施。如您同意,请点击下方按钮【同意/继续】接受我们的服务。",
                 strings, colors,listeners

@@ -11,7 +11,6 @@ import com.dramerix.btbox.download.apk.StyleForViewDown;
 import com.dramerix.btbox.download.bean.DownloadInfo;
 import com.dramerix.btbox.ui.GameDetailActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,19 +55,6 @@ public class DownloadGameRecommendAdapter
         notifyDataSetChanged();
       }
     }
-  }
-
-  /**
-   * Null or empty input leaves the list empty; the refresh still runs. The input is copied first,
-   * as it may be dataList itself.
-   */
-  @Override public void setNewData(List<GameInfo> dataList) {
-    dataList = dataList == null ? null : new ArrayList<>(dataList);
-    this.dataList.clear();
-    if (dataList != null && dataList.size() > 0) {
-      this.dataList.addAll(dataList);
-    }
-    notifyDataSetChanged();
   }
 
   @Override public int setLayoutId() {

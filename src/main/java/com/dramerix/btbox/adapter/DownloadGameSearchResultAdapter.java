@@ -136,19 +136,6 @@ public class DownloadGameSearchResultAdapter
     }
 
     @Override
-    public void setNewData(List<GameInfo> newData) {
-        // The input is copied first, as it may be dataList itself. The list is then cleared, so
-        // null or empty input leaves an empty list, and the new items are copied into dataList
-        // rather than replacing it.
-        newData = newData == null ? null : new ArrayList<>(newData);
-        dataList.clear();
-        if(newData != null && newData.size() > 0) {
-            dataList.addAll(newData);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
     public int setLayoutId() {
         return R.layout.item_of_game_search;
     }

@@ -42,16 +42,6 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder> extends
     protected abstract Holder getViewHolder(View holderView, int viewType);
 
     @Override
-    public void onBindViewHolder(Holder holder, int position, List<Object> payloads) {
-        // A payload is not the row's item, so the item comes from dataList either way.
-        if (payloads == null || payloads.isEmpty() || payloads.size() <= position) {
-            bindData(holder, position, dataList.get(position));
-            return;
-        }
-        bindData(holder, position, dataList.get(position));
-    }
-
-    @Override
     public void onBindViewHolder(Holder holder, int position) {
         bindData(holder, position, dataList.get(position));
     }

@@ -53,16 +53,6 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<BaseHolder> 
         bindData(holder, position, dataList.get(position));
     }
 
-    @Override
-    public void onBindViewHolder(BaseHolder holder, int position, List<Object> payloads) {
-        // A payload is not the row's item, so the item comes from dataList either way.
-        if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder, position, dataList.get(position));
-            return;
-        }
-        bindData(holder, position, dataList.get(position));
-    }
-
     protected abstract void bindData(BaseHolder holder, int position, MultiTypeItem item);
 
     /**

@@ -35,17 +35,6 @@ public abstract class QuickCommonAdapter<T> extends RecyclerView.Adapter<BaseHol
         return new BaseHolder(inflate);
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onBindViewHolder(BaseHolder holder, int position, List<Object> payloads) {
-        // A payload is not the row's item, so the item comes from dataList either way.
-        if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder, position, dataList.get(position));
-            return;
-        }
-        bindData(holder, position, dataList.get(position));
-    }
-
     @Override
     public void onBindViewHolder(BaseHolder holder, int position) {
         bindData(holder, position, dataList.get(position));

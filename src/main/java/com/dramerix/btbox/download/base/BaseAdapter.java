@@ -67,15 +67,6 @@ public abstract class BaseAdapter<T, Holder extends BaseHolder>
     }
 
 
-    @Override public void onBindViewHolder(@NonNull Holder holder, int position, @NonNull List<Object> payloads) {
-        // A payload only marks a partial change: the row is bound from its list item either way.
-        if (payloads != null && !payloads.isEmpty() && payloads.size() > position) {
-            bindData(holder,position, dataList.get(position));
-        } else {
-            bindData(holder,position, dataList.get(position));
-        }
-    }
-
     @Override
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
         final T bean = dataList.get(position);

@@ -53,7 +53,6 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
     SwipeRefreshLayout refreshLayout;
     SwipeRefreshHelper refreshHelper;
     RecyclerView recyclerView;
-    private HorizontalItemDecoration serverDecoration;
     MultiTypeAdapter multiTypeAdapter;
     RecommendData recommendData;
     StyleForViewDown hotStyleForViewDown;
@@ -338,7 +337,7 @@ public abstract class MainRecommendChildFragment extends BaseFragment {
         // The divider is added once to each inner list, so repeated binds of the same list never
         // stack dividers.
         if (recyclerView.getItemDecorationCount() == 0) {
-            serverDecoration = RecyclerViewUtils.getHorizontalDivider(10, getResources().getColor(R.color.default_background));
+            HorizontalItemDecoration serverDecoration = RecyclerViewUtils.getHorizontalDivider(10, getResources().getColor(R.color.default_background));
             serverDecoration.setLastDividerVisible(false);
             serverDecoration.setFirstDividerVisible(false);
             recyclerView.addItemDecoration(serverDecoration);
